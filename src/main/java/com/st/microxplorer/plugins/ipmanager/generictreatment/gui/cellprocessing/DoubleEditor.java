@@ -32,7 +32,7 @@ public class DoubleEditor extends AbstractPropertyEditor
         ((JFormattedTextField) editor).setBorder(LookAndFeelTweaks.EMPTY_BORDER);
         
         // The display format comes from the l2fprod default number format.
-        NumberFormat format = NumberConverters.getDefaultFormat();
+        NumberFormat format = NumberConverters.DEFAULT_FORMAT;
         ((JFormattedTextField) editor).setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(format)));
         
        // Leaving the field converts its text with getValue and pushes the result back through

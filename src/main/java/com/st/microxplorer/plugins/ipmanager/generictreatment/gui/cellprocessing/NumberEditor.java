@@ -184,4 +184,13 @@ public class NumberEditor extends AbstractPropertyEditor
     {
         defValue = value;
     }
+
+    /**
+     * Public so that ItemAction can notify the table of a base conversion.
+     */
+    @Override
+    public void firePropertyChange(Object oldValue, Object newValue)
+    {
+        super.firePropertyChange(oldValue, newValue);
+    }
 }

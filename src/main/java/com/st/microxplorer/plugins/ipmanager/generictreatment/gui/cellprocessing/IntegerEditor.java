@@ -1,0 +1,26 @@
+package com.st.microxplorer.plugins.ipmanager.generictreatment.gui.cellprocessing;
+
+/**
+ * Editor of integer parameters: the text is kept as typed (decimal, 0x hexadecimal or an
+ * expression of user constants) and checked by the parameter, like HexaDecimalEditor for hex ones.
+ */
+public class IntegerEditor extends NumberEditor 
+{
+    @Override
+    public Object getValue() 
+    {
+        return textField.getText();
+    }
+
+    @Override
+    public void setValue(Object value) 
+    {
+        // The first value ever set is kept as defaultValue.
+        if (firstAccess) 
+        {
+            defaultValue = value;
+            firstAccess = false;
+        }
+        textField.setText(value == null ? "" : String.valueOf(value).trim());
+    }
+}
