@@ -210,8 +210,8 @@ public class IPReport {
                         boolean customValue;
                         paramCommentValue = param.getCurrentValueComment();
                         paramName = param.getComment();
-                        //check if value modified
-                        if (!param.getDefaultValue().equals(param.getCurrentValue())) {
+                        //check if value modified (the raw text: a hex value reads as decimal once calculated)
+                        if (!java.util.Objects.equals(param.getDefaultValue(), param.getCurrentValueString())) {
                             paramCommentValue = paramCommentValue + " *";
                             customValue = true;
                         } else {
@@ -747,14 +747,15 @@ public class IPReport {
     }
 	
 	/**
-	 * Matching is exact and case sensitive, and keeps the order of the input. A parameter with a
-	 * null group matches no group name.
+	 * Matching is exact and case sensitive, and keeps the order of the input. The group is read
+	 * from the reference parameter, since ParamManager.updateGroups decorates the group of the
+	 * parameters in error.
 	 */
 	private List<Parameter> getParametersForGroup(List<Parameter> parameters, String group) {
         List<Parameter> groupParameters = new ArrayList<>();
 
         for (Parameter param : parameters) {
-            if (group.equals(param.getGroup())) {
+            if (group.equals(param.getRefParameter().getGroup())) {
                 groupParameters.add(param);
             }
         }
