@@ -861,7 +861,7 @@ public class Parameter implements Serializable {
 				constantManager = new UserConstant(Mcu.getMcu());
 
 				if ((isValidValue(value)) && (constantManager.containsConstants(value)||(value.contains("+"))||value.contains("-")||value.contains("*")||(value.contains("/"))||(value.contains("%")))) {
-					constantManager.calculateExpression(value);
+					calculatedValue= constantManager.calculateExpression(value);
 				} else {
 					calculatedValue = null;
 				} 
