@@ -116,6 +116,8 @@ public class IpParametersView extends PropertySheetPanel {
 			}
 		} );
 
+		// the advanced rows follow the check box state restored above
+		simpleModel = curParamManager.getIpParameters (tabName,getAdvancedParameterCbx().isSelected());
 		if ((simpleModel != null) && (!simpleModel.isEmpty()))
 			populateCollectionProperties(simpleModel);
 		else
