@@ -247,6 +247,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			if (!isValidValue(text))
 				return false;
 
+                        // a failed evaluation must not keep the result of an earlier one
+                        calculateValue = null;
                         try{
                         
                             UserConstant constant = new UserConstant(Mcu.getMcu());
@@ -254,8 +256,6 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
                         }catch (Exception e){
                             System.out.println("can evaluate this value");
                         }
-			// calculateValue is a dialog field and is not reset between calls, so a failed
-			// evaluation after an earlier success still leaves it non-null.
 			if (calculateValue == null)
 				return false;
 
