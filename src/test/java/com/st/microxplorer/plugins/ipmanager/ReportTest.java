@@ -24,7 +24,8 @@ public class ReportTest {
 		IpPluginManagement.registerViewForDebug(GenericPlugin.class, ".*");
 	}
 
-	private static String report() throws Exception {
+	/** The view's report chapters, as text. */
+	public static String report() throws Exception {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		Document document = new Document();
 		PdfWriter.getInstance(document, pdf);
