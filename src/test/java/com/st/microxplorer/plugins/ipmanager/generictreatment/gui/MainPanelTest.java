@@ -92,11 +92,29 @@ public class MainPanelTest {
 	public void secondTabAndErrorIcons() {
 		MainPanel panel = open(plugin, "ADC1");
 		assertEquals("Injected Conversion", panel.tabs.getTitleAt(1));
+		assertEquals("the help page", "About", panel.tabs.getTitleAt(panel.tabs.getTabCount() - 1));
 		assertEquals("ADC1 holds a refused value", "Error", plugin.getConfigurationState());
 
 		property(panel.ipParametersTabs.get(0), "NbrOfConversion").setValue("4");
 		panel.MainPanelActionApplyPerformed();
 
 		assertEquals("CONFIGURED", plugin.getConfigurationState());
+	}
+
+	private static String texts(java.awt.Component c) {
+		String text = c instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) c).getText() + ";"
+				: c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() + ";" : "";
+		if (c instanceof java.awt.Container)
+			for (java.awt.Component child : ((java.awt.Container) c).getComponents())
+				text += texts(child);
+		return text;
+	}
+
+	@Test
+	public void ipWithoutParametersShowsTheWarningAndOk() {
+		String texts = texts(open(plugin, "NVIC"));
+		assertTrue(texts.contains("Warning: This IP has no parameters to be configured."));
+		assertTrue(texts.contains("OK;"));
+		assertFalse(texts.contains("Apply;"));
 	}
 }
