@@ -4,10 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.microxplorer.maingui.STM32CubeMX;
+import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IpPluginManagementTest;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.PluginManagerTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,20 +16,11 @@ import org.junit.Test;
 
 public class StartTest {
 
-	private static Map<String, JButton> buttons(Component c, Map<String, JButton> found) {
-		if (c instanceof JButton && c.getName() != null)
-			found.put(c.getName(), (JButton) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				buttons(child, found);
-		return found;
-	}
-
 	@Test
 	public void debugStartRegistersThePluginClassBeforeTheViewIsBuilt() {
 		IPPluginView.debugIpPlugin(new String[] { "stubs/data/sample-mcu.xml" }, PluginManagerTest.UartPlugin.class, "USART.*");
 
-		Map<String, JButton> buttons = buttons(STM32CubeMX.getWindow(), new HashMap<String, JButton>());
+		Map<String, JButton> buttons = IpPluginManagementTest.buttons(STM32CubeMX.getWindow(), new HashMap<String, JButton>());
 		// the generic plug-in, discovered in target/plugins/ip, serves the other IPs
 		assertTrue(buttons.get("SPI1").getToolTipText().contains("correctly configured"));
 		assertTrue(buttons.get("ADC1").getToolTipText().contains("Error"));

@@ -37,7 +37,7 @@ public class IpPluginManagementTest {
 		management.createSplitePane();
 	}
 
-	static Map<String, JButton> buttons(Component c, Map<String, JButton> found) {
+	public static Map<String, JButton> buttons(Component c, Map<String, JButton> found) {
 		if (c instanceof JButton && c.getName() != null)
 			found.put(c.getName(), (JButton) c);
 		if (c instanceof Container)
