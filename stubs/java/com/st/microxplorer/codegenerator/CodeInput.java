@@ -9,17 +9,11 @@ import java.util.Map;
 
 public class CodeInput {
 
-	private final Map<String, List> data;
 	private final String template, output;
 
 	public CodeInput(Map<String, List> data, String template, String output) {
-		this.data = data;
 		this.template = template;
 		this.output = output;
-	}
-
-	public Map<String, List> getData() {
-		return data;
 	}
 
 	public String getTemplate() {

@@ -28,7 +28,7 @@ public class Mcu {
 	private final List<IP> ips = new ArrayList<>();
 	private final List<Pin> pins = new ArrayList<>();
 	private String name = "", family = "";
-	private boolean hal, refreshing;
+	private boolean hal;
 
 	public static Mcu getMcu() {
 		return MCU;
@@ -147,7 +147,6 @@ public class Mcu {
 	}
 
 	public void refreshing(boolean refreshing) {
-		this.refreshing = refreshing;
 	}
 
 	/** User constants: name to value. */

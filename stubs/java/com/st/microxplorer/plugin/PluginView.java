@@ -16,7 +16,6 @@ import javax.swing.JTabbedPane;
 public abstract class PluginView {
 
 	protected STM32CubeMX parentPanel;
-	private boolean pluginError;
 
 	public abstract Component getUI();
 
@@ -47,12 +46,7 @@ public abstract class PluginView {
 	public abstract void deactivatePlugin();
 
 	public void setPluginError(boolean error) {
-		pluginError = error;
 		if (parentPanel != null)
 			parentPanel.showPluginError(this, error);
-	}
-
-	public boolean isPluginError() {
-		return pluginError;
 	}
 }

@@ -319,12 +319,10 @@ public class IPPluginView extends PluginView implements PropertyChangeListener, 
 
 
         if (clObject != null) {
-            // Registered before the view builds its plug-in list, which keeps it after the
-            // discovered plug-ins.
-            IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
-
             // Loaded a plugin, add it to the list
             PluginManage.addDebugPluginView((PluginView) clObject);
+
+            IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
 
         }
     }

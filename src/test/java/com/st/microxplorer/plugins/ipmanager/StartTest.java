@@ -11,14 +11,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class StartTest {
 
 	@Test
-	public void debugStartRegistersThePluginClassBeforeTheViewIsBuilt() {
+	public void debugStartRegistersThePluginClassBeforeTheViewIsBuilt() throws Exception {
 		IPPluginView.debugIpPlugin(new String[] { "stubs/data/sample-mcu.xml" }, PluginManagerTest.UartPlugin.class, "USART.*");
+		// the host shows the view on the event thread, after the call returns
+		SwingUtilities.invokeAndWait(() -> {
+		});
 
 		Map<String, JButton> buttons = IpPluginManagementTest.buttons(STM32CubeMX.getWindow(), new HashMap<String, JButton>());
 		// the generic plug-in, discovered in target/plugins/ip, serves the other IPs
