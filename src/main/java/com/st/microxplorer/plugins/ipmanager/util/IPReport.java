@@ -27,6 +27,7 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -211,7 +212,7 @@ public class IPReport {
                         paramCommentValue = param.getCurrentValueComment();
                         paramName = param.getComment();
                         //check if value modified (the raw text: a hex value reads as decimal once calculated)
-                        if (!java.util.Objects.equals(param.getDefaultValue(), param.getCurrentValueString())) {
+                        if (!Objects.equals(param.getDefaultValue(), param.getCurrentValueString())) {
                             paramCommentValue = paramCommentValue + " *";
                             customValue = true;
                         } else {

@@ -80,6 +80,21 @@ public class MainPanelTest {
 	}
 
 	@Test
+	public void newViewFollowsTheSavedAdvancedCheckBox() {
+		MainPanel panel = open(plugin, "USART2");
+		panel.ipParametersTabs.get(0).getAdvancedParameterCbx().doClick();
+		panel.MainPanelActionApplyPerformed();
+		try {
+			IpParametersView view = new IpParametersView(panel.paramManager, "default");
+			assertTrue(view.getAdvancedParameterCbx().isSelected());
+			assertTrue(property(view, "OverSampling") != null);
+		} finally {
+			panel.ipParametersTabs.get(0).getAdvancedParameterCbx().doClick();
+			panel.MainPanelActionApplyPerformed();
+		}
+	}
+
+	@Test
 	public void cancelPutsBackTheOpeningValues() {
 		MainPanel panel = open(plugin, "USART2");
 		property(panel.ipParametersTabs.get(0), "BaudRate").setValue("9600");
