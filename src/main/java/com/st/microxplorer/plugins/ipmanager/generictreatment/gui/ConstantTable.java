@@ -54,9 +54,10 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 	public boolean editItem(int index, String name, String value) {
 
 		// A bad index throws here. The rows are matched by content, so if duplicate rows exist,
-		// indexOf edits the first equal one, not necessarily the one at index.
-		String oldName = this.getValueAt(index, 0).toString();
-		String oldValue = this.getValueAt(index, 1).toString();
+		// indexOf edits the first equal one, not necessarily the one at index. The model is read,
+		// as the user may have dragged the columns into another order.
+		String oldName = tableModel.getValueAt(index, 0).toString();
+		String oldValue = tableModel.getValueAt(index, 1).toString();
 
 		if (oldName.equals(name) && oldValue.equals(value))
 			return false;
@@ -91,8 +92,8 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 				index = i;
 		}
 
-		String oldName = this.getValueAt(index, 0).toString();
-		String oldValue = this.getValueAt(index, 1).toString();
+		String oldName = tableModel.getValueAt(index, 0).toString();
+		String oldValue = tableModel.getValueAt(index, 1).toString();
 
 		// Because the name is unchanged, only the value can differ, and false means nothing
 		// changed.

@@ -150,7 +150,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 							"Constant Name Error", JOptionPane.ERROR_MESSAGE);
                                         
 				}
-				else if(isCKeyword(constantName.getText())){
+				else if(isCKeyword(constantName.getText().trim())){
                                         
                                         JOptionPane.showMessageDialog(parent, "This Constant Name is a Keyword in C!", "Constant Name Error",
                                                             JOptionPane.ERROR_MESSAGE); 
@@ -208,12 +208,11 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 	}
 
 	/**
-	 * A value quoted at both ends counts as a string literal. A lone `"` also passes, since it
-	 * both starts and ends with a quote.
+	 * A value quoted at both ends counts as a string literal; a lone `"` does not.
 	 */
 	boolean isAstringValue(String value) {
 		boolean isAstringValue = false;
-		if (value.startsWith("\"") && value.endsWith("\""))
+		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
 
 			isAstringValue = true;
 

@@ -175,10 +175,13 @@ public class IpParametersView extends PropertySheetPanel {
 	/**
 	 * Recursively collects the unique IDs of every parameter reachable through the dependency
 	 * graph and refreshes each one in the manager. Checking listDependencies before recursing
-	 * stops cycles and repeated visits; the caller has to clear the list first.
+	 * stops cycles and repeated visits; the caller has to clear the list first. A parameter whose
+	 * dependency list is null has no dependents.
 	 */
 	protected void createDependingList (Parameter param)
 	{
+	    if (param.getDependencies() == null)
+	    	return;
 	    for (RefParameter pramNameChild : param.getDependencies())
 	    {
 	    	Parameter paramChild = paramManager.getParam(pramNameChild);

@@ -267,7 +267,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 			Component propertyChangeFirer = sharedComponentFirers.get(me.getKey());
 			if(propertyChangeFirer!= null)
 			{
-
+				// registered once, however often the tabs are rebuilt
+				propertyChangeFirer.removePropertyChangeListener(this);
 				propertyChangeFirer.addPropertyChangeListener(this);
 			}
 
@@ -394,15 +395,15 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 			}
 
 		}
-		// With no parameter views, tab 0 is the single parameter tab, and counting it moves the
-		// User Constants index to 1.
+		// With no parameter views, tab 0 is the single parameter tab and there is no User
+		// Constants tab, so the shared tabs start at index 1.
 		if(tabNumbers==0){
 			tabs.setIconAt(0, ImageHelper.getOkIcon("16x16"));
-			tabNumbers++;
+		}else
+		{
+			//update the user constant tab icon
+			tabs.setIconAt(tabNumbers, ImageHelper.getOkIcon("16x16"));
 		}
-		
-		//update the user constant tab icon
-		tabs.setIconAt(tabNumbers, ImageHelper.getOkIcon("16x16"));
 		
 	    paramManager.fetchSharedComponentsStates();
 		sharedComponentsStates=paramManager.getSharedComponentsStates();
@@ -618,8 +619,11 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 		buttonPane.add(Box.createRigidArea(new Dimension(10,0)));
 		buttonPane.add(cancelBtn);
 
-		// The listener is added on every createTabs call that builds a control panel, so after
-		// update() the close handling can run more than once.
+		// A control panel is built on every createTabs call, after update() or when the dialog is
+		// opened again, so the close handling of an earlier build is removed to run only once.
+		for (WindowListener listener : pluginClass.getParent().getWindowListeners())
+			if (listener.getClass().getEnclosingClass() == MainPanel.class)
+				pluginClass.getParent().removeWindowListener(listener);
 		pluginClass.getParent().addWindowListener(new WindowListener(){
 
 			
@@ -653,6 +657,16 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 				for ( IpParametersView paramView : ipParametersTabs)
 				{
 					itsOkWeCanCloseTheDialog=itsOkWeCanCloseTheDialog && paramView.cancel();
+				}
+
+				constantTab.cancel();
+
+				if (addedTabs != null)
+				{
+					for (ParamTabInterface tab : addedTabs)
+					{
+						tab.cancel();
+					}
 				}
 
 				for ( ActionDoneListener actionListener : sharedComponentsActions)
@@ -717,7 +731,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 	
 	/**
 	 * Shared components are told to update before all children are removed and the tabs rebuilt
-	 * from the current parameters.
+	 * from the current parameters, with the parameter views of this build only.
 	 */
 	public void update() {
 		for ( ActionDoneListener actionListener : sharedComponentsActions)
@@ -725,6 +739,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 			actionListener.done(ActionDoneListener.UPDATE, ip);
 		}
 		removeAll();
+		ipParametersTabs.clear();
 		createTabs();
 	}
 	

@@ -64,7 +64,7 @@ public class UserConstantsTab extends JPanel implements UserConstantsInterface {
 					return;
 				// the edited constant is left out of the list, so keeping its name is no duplicate
 				EditConstantDialog dialog = new EditConstantDialog(UserConstantsTab.this.owner,
-						new Vector<Object>(Arrays.asList(table.getValueAt(row, CONSTANT_NAME_COLUMN), table.getValueAt(row, CONSTANT_VALUE_COLUMN))),
+						new Vector<Object>(Arrays.asList(table.getModel().getValueAt(row, CONSTANT_NAME_COLUMN), table.getModel().getValueAt(row, CONSTANT_VALUE_COLUMN))),
 						getConstants(row));
 				if (dialog.addFlag) {
 					table.editItem(row, dialog.getConstantName().getText().trim(), dialog.getConstantValue().getText().trim());
@@ -94,14 +94,14 @@ public class UserConstantsTab extends JPanel implements UserConstantsInterface {
 		Map<String, String> constants = new HashMap<String, String>();
 		for (int i = 0; i < table.getRowCount(); i++)
 			if (i != skippedRow)
-				constants.put((String) table.getValueAt(i, CONSTANT_NAME_COLUMN), (String) table.getValueAt(i, CONSTANT_VALUE_COLUMN));
+				constants.put((String) table.getModel().getValueAt(i, CONSTANT_NAME_COLUMN), (String) table.getModel().getValueAt(i, CONSTANT_VALUE_COLUMN));
 		return constants;
 	}
 
 	private Vector<Vector<Object>> getRows() {
 		Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
 		for (int i = 0; i < table.getRowCount(); i++)
-			rows.add(new Vector<Object>(Arrays.asList(table.getValueAt(i, CONSTANT_NAME_COLUMN), table.getValueAt(i, CONSTANT_VALUE_COLUMN))));
+			rows.add(new Vector<Object>(Arrays.asList(table.getModel().getValueAt(i, CONSTANT_NAME_COLUMN), table.getModel().getValueAt(i, CONSTANT_VALUE_COLUMN))));
 		return rows;
 	}
 

@@ -10,6 +10,7 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParameterPro
 import com.st.microxplorer.plugins.ipmanager.gui.BlockDiagram;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IPUIPlugin;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 
@@ -56,6 +57,37 @@ public class MainPanelTest {
 		assertEquals("9600", Mcu.getMcu().getIP("USART2").getParameterValue("BaudRate", null));
 		assertEquals("Parameter Settings", panel.tabs.getTitleAt(0));
 		assertEquals("User Constants", panel.tabs.getTitleAt(1));
+	}
+
+	@Test
+	public void editOfAParameterWithoutDependencyListIsStored() {
+		ParameterProperty parity = property(open(plugin, "USART2").ipParametersTabs.get(0), "Parity");
+		parity.getCorrespondingParameter().setDependencies(null);
+		parity.setValue("Even");
+
+		assertEquals("UART_PARITY_EVEN", Mcu.getMcu().getIP("USART2").getParameterValue("Parity", null));
+	}
+
+	@Test
+	public void updateRebuildsOneViewPerTab() {
+		MainPanel panel = open(plugin, "ADC1");
+		panel.update();
+
+		assertEquals(2, panel.ipParametersTabs.size());
+	}
+
+	@Test
+	public void closingTheWindowCancelsEveryTabOfTheLastOpening() {
+		MainPanel first = open(plugin, "USART2");
+		property(first.ipParametersTabs.get(0), "BaudRate").setValue("9600");
+		first.MainPanelActionOKPerformed();
+		// the block diagram opens the same dialog again with a new panel
+		MainPanel panel = (MainPanel) plugin.getUI();
+		panel.constantTab.table.addItem("X", "1");
+		plugin.getParent().dispatchEvent(new WindowEvent(plugin.getParent(), WindowEvent.WINDOW_CLOSING));
+
+		assertEquals("9600", Mcu.getMcu().getIP("USART2").getParameterValue("BaudRate", null));
+		assertEquals(0, panel.constantTab.table.getRowCount());
 	}
 
 	@Test

@@ -110,12 +110,12 @@ public class ArrayEditor extends AbstractPropertyEditor
 					
 				case "int32_t" :
 					elementString = "HHHHHHHH" ;
-					elementarysize = 6 ;
+					elementarysize = 8 ;
 					break ;
 					
 				case "uint32_t" :
 					elementString = "HHHHHHHH" ;
-					elementarysize = 6 ;
+					elementarysize = 8 ;
 					break ;
 					
 				default:

@@ -95,12 +95,12 @@ public class DoubleEditor extends AbstractPropertyEditor
         // We now have have a value that any of the supported primitives can convert.
         try {
                         // When parsing fails, the previous lastGoodValue is returned and the look
-                        // and feel gives error feedback.
+                        // and feel gives error feedback; with no good value yet, "" is returned.
                         lastGoodValue = new Double(chars.toString());
             } catch (Exception e) {
                 UIManager.getLookAndFeel().provideErrorFeedback(editor);
         }
-        return lastGoodValue;
+        return lastGoodValue != null ? lastGoodValue : "";
     }
     
     /** 

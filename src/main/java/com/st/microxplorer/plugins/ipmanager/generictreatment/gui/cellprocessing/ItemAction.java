@@ -31,14 +31,14 @@ public class ItemAction implements ItemListener
         boolean isHex = false;
         boolean isDecimal = false;
         
-        // Only a lowercase "0x" prefix counts as hex; anything else is parsed as decimal, and
-        // non-numeric text throws.
-        if (valueTmp.startsWith("0x"))
+        // A "0x" or "0X" prefix counts as hex, as the hex editor accepts both; anything else is
+        // parsed as decimal, and non-numeric text throws.
+        if (valueTmp.toLowerCase().startsWith("0x"))
             isHex = true;
         else 
             isDecimal =true;
         
-        if (value.startsWith("0x"))
+        if (isHex)
             value = value.substring(2);
         
         CheckboxMenuItem source = (CheckboxMenuItem) e.getSource();
@@ -91,8 +91,8 @@ public class ItemAction implements ItemListener
 
             editor.setValue(hexResult);
 
-            // Unlike the Decimal branch, the old value passed here has had any 0x prefix removed.
-            editor.firePropertyChange(value,hexResult);
+            // As in the Decimal branch, the old value passed here is the full original text.
+            editor.firePropertyChange(valueTmp,hexResult);
         }
     }
 }

@@ -71,7 +71,7 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 	 */
 	private void createParamToolTip()
 	{
-        String image = "<html> <img src='" + errorIcon + "' " + "<font color=black> &nbsp ";
+        String image = "<html> <img src='" + errorIcon + "'> " + "<font color=black> &nbsp ";
         String	tooltip ;
 		// A tooltip is set only for an invalid value; a valid one leaves any earlier tooltip in
 		// place.

@@ -154,12 +154,12 @@ public class NumberEditor extends AbstractPropertyEditor
         @Override
         public void actionPerformed(ActionEvent e) 
         {
-            // The menu opens only for a plain number: no user constant, no '+', '*' or '/', and no
-            // '-' except a single leading one.
+            // The menu opens only for a plain number: not empty, no user constant, no '+', '*' or
+            // '/', and no '-' except a single leading one.
             UserConstant constant = new UserConstant(Mcu.getMcu());
             
-            // substring(1) throws when the trimmed text is empty.
-            if (!constant.containsConstants(textField.getText())
+            if (!textField.getText().trim().isEmpty()
+                    && !constant.containsConstants(textField.getText())
                     && !textField.getText().trim().contains("+") 
                     && ((!textField.getText().trim().substring(1).contains("-") 
                     && textField.getText().trim().startsWith("-")) |
