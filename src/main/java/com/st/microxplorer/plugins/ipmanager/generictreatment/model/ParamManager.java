@@ -57,9 +57,14 @@ public class ParamManager implements ButtonStateConstants {
 	}
 
 	public void fetchSharedComponents(boolean updateJustStates) {
-		this.sharedComponentsActions = new ArrayList<>();
-		this.sharedComponentsStates = new ArrayList<>();
-		this.sharedComponents = new HashMap<>();
+		// After the first call only what is fetched again is reset: the states, or the panels
+		// and actions.
+		if (this.firstAccess || !updateJustStates) {
+			this.sharedComponentsActions = new ArrayList<>();
+			this.sharedComponents = new HashMap<>();
+		}
+		if (this.firstAccess || updateJustStates)
+			this.sharedComponentsStates = new ArrayList<>();
 		try {
 			// Only the first call discovers which of GPIO and DMA exist; later calls re-fetch just
 			// the names recorded in ipNames.
@@ -68,7 +73,8 @@ public class ParamManager implements ButtonStateConstants {
 				ActionDoneListener gpioActions = CommonComponent.getActionDoneListener("GPIO");
 				String gpioState = CommonComponent.getCommonComponentState("GPIO", ip);
 				if (gpioPanel != null){
-					this.ipNames.add("GPIO");
+					if(!ipNames.contains("GPIO"))
+						this.ipNames.add("GPIO");
 					this.sharedComponents.put("GPIO", gpioPanel);
 					if (gpioActions != null)
 						this.sharedComponentsActions.add(gpioActions);
@@ -80,7 +86,8 @@ public class ParamManager implements ButtonStateConstants {
 				String dmaState = CommonComponent.getCommonComponentState("DMA", ip);
 				if (dmaPanel != null){
 					this.sharedComponents.put("DMA", dmaPanel);
-					this.ipNames.add("DMA");
+					if(!ipNames.contains("DMA"))
+						this.ipNames.add("DMA");
 					if (dmaActions != null)
 						this.sharedComponentsActions.add(dmaActions);
 				
@@ -105,7 +112,8 @@ public class ParamManager implements ButtonStateConstants {
 				}
 			}
 		} catch (Exception e) {
-
+			System.out.println("There is a problem when fetching shared components");
+			e.printStackTrace();
 		}
 	}
 	
@@ -148,6 +156,8 @@ public class ParamManager implements ButtonStateConstants {
 							this.sharedComponentsStates.add(dmaState);
 					}
 			} catch (Exception e) {
+				System.out.println("There is a problem when fetching shared components");
+				e.printStackTrace();
 			}
 	}
 

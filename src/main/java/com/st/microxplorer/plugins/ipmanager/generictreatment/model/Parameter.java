@@ -276,6 +276,7 @@ public class Parameter implements Serializable {
 				calculatedValue= constantManager.calculateExpression(currentValue);
 			} 	catch(Exception e){
 				System.out.println("cannot evaluate");
+				calculatedValue = null;
 			}
 			if (calculatedValue != null){return calculatedValue;} else return currentValue;
 		}
@@ -760,7 +761,7 @@ public class Parameter implements Serializable {
 				return false;
 			}
 
-		case "uniqueElementList":
+		case "uniqueelementlist":
 			pValue = new ParamValue(value, null);
 			if (possibleValues.contains(pValue))
 				return true;
@@ -885,7 +886,8 @@ public class Parameter implements Serializable {
 					maxString = maxString.substring(2);
 					maxTmp = new BigInteger(maxString, 16).longValue();
 				} else {
-					maxTmp = Math.round(Double.valueOf(maxString));	
+					if (maxString!=null)
+						maxTmp = Math.round(Double.valueOf(maxString));	
 				}
 				if ((minHex!=null)&&(minHex.startsWith("0x")))
 				{
@@ -910,8 +912,8 @@ public class Parameter implements Serializable {
 			return ret;	
 		case "array":
 			try {
-				int amax = 0;
-				int amin = 0;
+				long amax = 0;
+				long amin = 0;
 
 				// The accepted element range is the overlap of the [min, max] display bounds and
 				// the range of the C element type. For uint8_t with max 300 and min -5, amax is
@@ -932,8 +934,8 @@ public class Parameter implements Serializable {
 				case "int32_t": amin = (int) Math.max(min, -Math.pow(2,31));
 				amax = (int) Math.min(max, Math.pow(2,31)-1);
 				break;
-				case "uint32_t": amin = (int) Math.max(min, 0);
-				amax = (int) Math.min(max, Math.pow(2,32)-1);
+				case "uint32_t": amin = (long) Math.max(min, 0);
+				amax = (long) Math.min(max, Math.pow(2,32)-1);
 				break;	
 				default: amin = (int) Math.max(min, -Math.pow(2,7));
 				amax = (int) Math.min(max, Math.pow(2,7)-1);
@@ -953,7 +955,7 @@ public class Parameter implements Serializable {
 				}
 
 				boolean correctValue = false;
-				int decimalElementValue = 0;
+				long decimalElementValue = 0;
 				// The element count must equal arraySize exactly. With arraySize 3, "1:2:3" is
 				// checked element by element, while "1:2" or "1:2:3:4" fail at once.
 				if (elements.length == arraySize) {
@@ -961,7 +963,7 @@ public class Parameter implements Serializable {
 					for (int i = 0; correctValue && (i < elements.length); i++) {
 						// Each element is parsed in the parameter's base. A non-numeric element
 						// throws and the whole value is rejected by the catch below.
-						decimalElementValue = Integer.parseInt(elements[i], base);
+						decimalElementValue = Long.parseLong(elements[i], base);
 						if ((decimalElementValue > amax) || (decimalElementValue < amin)){
 							correctValue = false;
 						}
@@ -1117,6 +1119,10 @@ public class Parameter implements Serializable {
 		tmp.setType(getType());
 		tmp.setMin(getMin());
 		tmp.setMax(getMax());
+		tmp.setMinHex(getMinHex());
+		tmp.setMaxHex(getMaxHex());
+		tmp.minString = this.minString;
+		tmp.maxString = this.maxString;
 		tmp.setArraySize(getArraySize());
 		tmp.setArrayTypeElement(getArrayTypeElement());
 		tmp.setGroup(getGroup());

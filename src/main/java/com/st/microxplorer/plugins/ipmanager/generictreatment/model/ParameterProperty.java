@@ -213,6 +213,12 @@ public class ParameterProperty extends DefaultProperty {
 						prpertyShortDescription = "<html>" + super.getName() + " must be between<b> 0x"
 							+ Long.toHexString((long)integerMin) + "</b>"+ " and <b>0x"
 							+ Long.toHexString((long)integerMax) + "</b>.</html>";
+					else if (integerMax == -1)
+						prpertyShortDescription = "<html>" + super.getName() + " must be &gt;<b> 0x"
+							+ Long.toHexString((long)integerMin) + "</b>.</html>";
+					else
+						prpertyShortDescription = "<html>" + super.getName() + " must be &lt;<b> 0x"
+							+ Long.toHexString((long)integerMax) + "</b>.</html>";
 				}
 				else if ((correspondingParameter.getMin()==correspondingParameter.getMax()))		
 					prpertyShortDescription = "<html>" + super.getName() + " must be<b> "
@@ -312,7 +318,7 @@ public class ParameterProperty extends DefaultProperty {
 					+ "<br>- The polynomial should contain X0.</html>";
 		}
 		else
-		prpertyShortDescription = super.getName();
+		prpertyShortDescription = "<html>" + super.getName();
 		
 		// The closing tag is removed before the dependency note is appended, then added back so
 		// the text stays one HTML block.

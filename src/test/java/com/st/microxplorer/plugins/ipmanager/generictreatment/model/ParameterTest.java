@@ -80,5 +80,13 @@ public class ParameterTest {
 		assertTrue(parity.isPossibleValue("UART_PARITY_EVEN"));
 		assertFalse(parity.isPossibleValue("Even"));
 		assertTrue(parameter("SPI1", "Name").isPossibleValue("any text"));
+		parity.setType("uniqueElementList");
+		assertFalse(parity.isPossibleValue("Even"));
+	}
+
+	@Test
+	public void copyKeepsTheBounds() {
+		assertFalse(parameter("USART2", "BaudRate").clone().isPossibleValue("100"));
+		assertTrue(parameter("ADC1", "Offset").clone().isPossibleValue("0x10"));
 	}
 }
