@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.ipmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,7 @@ public class ReportTest {
 		assertTrue(text.contains("USART2 PA2 USART2_TX"));
 		assertTrue(text.contains("Very High * VCP_TX"));
 		assertTrue(text.contains("PA13 SYS_JTMS-"));
+		assertEquals("TIM2's pin once, though its channel is a fore father", text.indexOf("PA0 TIM2_CH1"), text.lastIndexOf("PA0 TIM2_CH1"));
 		assertTrue(text.contains("MEMTOMEM DMA2 Stream 0 Memory To Memory High *"));
 		assertTrue(text.contains("Src Memory Increment: Enable *"));
 		assertTrue(text.contains("FIFO Threshold: Half Full *"));

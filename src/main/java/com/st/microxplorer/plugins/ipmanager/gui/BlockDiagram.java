@@ -294,10 +294,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 	}
 
 	/**
-	 * An explicit group on the IP always wins. Otherwise the first group whose token occurs as a
-	 * substring of the IP name is used. Because the map is a HashMap, an IP matching tokens of
-	 * several groups, such as "I2S" containing "I2", can land in either group. The result is
-	 * written back to the IP, so later calls return the stored group.
+	 * An explicit group on the IP always wins. Otherwise the group whose token occurs as a
+	 * substring of the IP name is used, the longest token winning when tokens of several groups
+	 * occur, so "DMA2D" is in Multimedia rather than System. The result is written back to the
+	 * IP, so later calls return the stored group.
 	 */
 	private String getIpGroup(IP ip) {
 
@@ -312,14 +312,14 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 			Set<Entry<String, List<String>>> set = groupsAndIpsFromFile
 					.entrySet();
 			Iterator<Entry<String, List<String>>> i = set.iterator();
+			String matchedToken = "";
 
 			while (i.hasNext()) {
 				Entry<String, List<String>> me = i.next();
 				for (String s : me.getValue()) {
-					if (ip.getName().contains(s)) {
+					if (ip.getName().contains(s) && s.length() > matchedToken.length()) {
 						groupName = me.getKey();
-						ip.setIPGroup(groupName);
-						return groupName;
+						matchedToken = s;
 					}
 				}
 
@@ -403,18 +403,23 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 				Boolean pluginHasItsSpecificUI = createIpDialog(pluginIp,
 						dialog);
 
-				// When the plugin has no UI of its own, the shared generic plugin takes over this
-				// IP: it gets the IP and name, the old plugin is disabled, and the map entry is
-				// replaced. initailIpAndItsPlugin still holds the original plugin. A single
-				// generic instance is shared, so only the most recently switched IP's data is held
-				// by it.
+				// When the plugin has no UI of its own, a new instance of the generic plugin takes
+				// over this IP: it gets the IP and name, the old plugin is disabled, and the map
+				// entry is replaced. initailIpAndItsPlugin still holds the original plugin. Each
+				// IP gets its own generic instance, which holds that IP's data.
 				if (!pluginHasItsSpecificUI) {
 
 					IPUIPlugin pluginGeneric = null;
 
 					for (IPUIPlugin plugin : listOfPluginIP) {
 						if (plugin.getIpMatch().equals(".*")) {
-							pluginGeneric = plugin;
+							try {
+								pluginGeneric = plugin.getClass().newInstance();
+								pluginGeneric.setMcu(Mcu.getMcu());
+								pluginGeneric.setDiagram(plugin.getDiagram());
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
 							break;
 						}
 					}
@@ -808,9 +813,13 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 		add(mainPanel);
 
 		// The button and dialog lists are recreated on every rebuild, so dialogs cached before are
-		// forgotten. The middleware panel is appended only after layout so that its buttons get
-		// listeners too.
+		// forgotten, and disposed unless one is showing. The middleware panel is appended only
+		// after layout so that its buttons get listeners too.
 		ipBtnList = Collections.synchronizedList(new ArrayList<JButton>());
+		if (dialogList != null)
+			for (JDialog dialog : dialogList)
+				if (!dialog.isShowing())
+					dialog.dispose();
 		dialogList = new ArrayList<JDialog>();
 		if (middlewareGroupPanel != null) {
 			groupPanels.add(middlewareGroupPanel);
@@ -937,8 +946,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 	/**
 	 * For each IP and state pair, only the first button whose name matches ignoring case is
 	 * restyled. The tooltip index follows the state: 0 configured, 1 warning, 2 not configured, 4
-	 * error, and 3 for any other state, which also disables the button. The GPIO tooltip list has
-	 * no index 4, so an "Error" state for GPIO throws.
+	 * error, and 3 for any other state, which also disables the button.
 	 */
 	public void updateBtnsStatus(Map<String, String> map) {
 
@@ -949,6 +957,8 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 				.add("<html>Warning: Some signals are not used in any IP's mode.<br> However, you can still generate code.</html>");
 		gpioSpecificTooltips.add("Click to configure ");
 		gpioSpecificTooltips.add("Set at least one pin to configure ");
+		gpioSpecificTooltips
+				.add("<html>Error: Some parameters still have wrong values.<br> Please correct them before generating code.</html>");
 
 		List<String> ipDefaultTooltips = new ArrayList<String>();
 		ipDefaultTooltips

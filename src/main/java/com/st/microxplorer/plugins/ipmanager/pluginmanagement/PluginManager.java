@@ -5,6 +5,7 @@ import com.st.microxplorer.plugin.PluginManage;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -117,6 +118,8 @@ public class PluginManager
 	{
 		IPUIPlugin clIpPlugin = null;
 		ZipEntry clPropertieFile = null;
+		JarFile jarfile = null;
+		URLClassLoader child = null;
 		
 		try 
 		{
@@ -142,7 +145,7 @@ public class PluginManager
 
 			System.out.println("loadIPPluginJar : " + sPluginName + " " + clPluginFile.getAbsolutePath());
 
-			JarFile jarfile = new JarFile ( clPluginFile );
+			jarfile = new JarFile ( clPluginFile );
 			// The descriptor must sit at com/st/microxplorer/plugins/ip/<name>/Plugin.properties
 			// inside the jar.
 			String sSearchName = DEFAULT_PACKAGE_NAME + sPluginName + "/" + PROPERTIES_FILE_NAME + ".properties"; 
@@ -175,7 +178,7 @@ public class PluginManager
 						URL[] urls = { new URL("file:" + clPluginFile.getAbsolutePath() ) };
 							
 						// create a new class loader with the plugin jar
-						URLClassLoader child = new URLClassLoader(urls, clParent.getClass().getClassLoader());		
+						child = new URLClassLoader(urls, clParent.getClass().getClassLoader());		
 	
 						Class classToLoad = Class.forName (sPluginClass, true, child); 
 	
@@ -228,6 +231,22 @@ public class PluginManager
 		{
 			Logger.getLogger(PluginManage.class.getName()).log(Level.SEVERE,
 					null, ex);
+		}
+		finally
+		{
+			// The descriptor has been read; a loader that gave no plug-in is released too.
+			try
+			{
+				if ( jarfile != null )
+					jarfile.close();
+				if ( child != null && clIpPlugin == null )
+					child.close();
+			}
+			catch (IOException ex)
+			{
+				Logger.getLogger(PluginManage.class.getName()).log(Level.SEVERE,
+						null, ex);
+			}
 		}
 	}
 }

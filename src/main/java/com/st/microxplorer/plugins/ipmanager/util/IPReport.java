@@ -292,8 +292,8 @@ public class IPReport {
                 List<Mode> subPeriphs = ip.getModes();
                 List<Mode> fstLevelModes = new ArrayList<>();
                 // A fore father sub peripheral with modes set writes the IP's block at once and
-                // breaks. The later fstLevelModes check can still write the same IP a second time
-                // if first level modes were collected before the break.
+                // breaks; the first level modes collected before it are dropped, so the block is
+                // not written a second time.
                 for (Mode subperiph : subPeriphs) {
                     if (!subperiph.isForeFatherMode()) {
                         // collect the modes set on first level sub peripherals
@@ -303,6 +303,7 @@ public class IPReport {
                         List<Mode> modes = subperiph.getModesSet();
                         if (!modes.isEmpty()) {
                             color = fillGPIOTable(periphTable, ip, color, false);
+                            fstLevelModes.clear();
                             break;
                         }
                     }
@@ -375,9 +376,8 @@ public class IPReport {
                 String strMode = "n/a";
                 String strPuPd = "n/a";
                 String strSpeed = "n/a";
-                // The bold flags are declared outside the pin loop and are only set when a
-                // matching parameter is found. A pin that lacks one of these parameters keeps the
-                // flag from the previous pin while its text stays "n/a".
+                // A pin that lacks one of these parameters shows "n/a", not bold.
+                modeBold = pupdBold = speedBold = false;
                 for (RefParameter p : pin.getGPIOParameters()) {
                     if (p.getComment().equals("GPIO mode")) {
                         String value = pin.getGPIOParameterValue(p.getName());

@@ -64,6 +64,9 @@ public class IpPluginManagementTest {
 		assertTrue(buttons.get("FREERTOS").isEnabled());
 		assertFalse("unused IPs are not shown", buttons.containsKey("I2C1"));
 		assertFalse(buttons.containsKey("FATFS"));
+
+		management.updateBtnsStatus(java.util.Collections.singletonMap("GPIO", "Error"));
+		assertTrue(buttons.get("GPIO").getToolTipText().contains("Error: Some parameters still have wrong values"));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.plugins.ip.generic.GenericPlugin;
 import com.st.microxplorer.plugins.ipmanager.ReportTest;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +49,14 @@ public class PluginManagerTest {
 		@Override
 		public void setSpecificCodeInput() {
 			addTemplate(new HashMap<String, List>(), "uart.ftl", "uart.c");
+		}
+	}
+
+	/** A plug-in without a dialog of its own: the generic one takes its IP over. */
+	public static class NoUiPlugin extends GenericPlugin {
+		@Override
+		public Component getUI() {
+			return null;
 		}
 	}
 
@@ -121,6 +133,41 @@ public class PluginManagerTest {
 		management.setSpecificCodeInputs();
 		assertEquals(1, Mcu.getMcu().getIP("USART2").getCodeInputList().size());
 		assertEquals(null, Mcu.getMcu().getIP("SPI1").getCodeInputList());
+	}
+
+	/** Clicks the IP's button, then closes the dialog it opens. */
+	private static void openAndClose(IpPluginManagement management, String ip) throws Exception {
+		SwingUtilities.invokeLater(IpPluginManagementTest.buttons(management.getSplitePane(), new HashMap<String, JButton>()).get(ip)::doClick);
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().equals(ip + " Configuration")) {
+					SwingUtilities.invokeAndWait(w::dispose);
+					SwingUtilities.invokeAndWait(() -> {
+					});
+					return;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(ip + " dialog not shown");
+	}
+
+	@Test
+	public void ipsWithoutADialogOfTheirOwnKeepTheirOwnGenericState() throws Exception {
+		jar("plugins/ip/generic.jar", "generic", "class=" + GenericPlugin.class.getName() + "\nipMatch=.*");
+		jar("plugins/ip/noui.jar", "noui", "class=" + NoUiPlugin.class.getName() + "\nipMatch=ADC1|SPI1");
+		System.setProperty("ipmanager.application.path", tmp.getRoot().getPath());
+		IpPluginManagement management = new IpPluginManagement(null);
+		management.createSplitePane();
+		Mcu.getMcu().load(new File("stubs/data/sample-mcu.xml"));
+		management.updateAllDiagram();
+
+		openAndClose(management, "ADC1");
+		openAndClose(management, "SPI1");
+		management.updateAllDiagram();
+
+		Map<String, JButton> buttons = IpPluginManagementTest.buttons(management.getSplitePane(), new HashMap<String, JButton>());
+		assertTrue(buttons.get("ADC1").getToolTipText().contains("Error"));
+		assertTrue(buttons.get("SPI1").getToolTipText().contains("correctly configured"));
 	}
 
 	@Test
