@@ -232,7 +232,7 @@ public class IPPluginView extends PluginView implements PropertyChangeListener, 
                 try {
                     // A new instance per IP keeps the registered prototype unbound and not shared
                     // between reports; this needs an accessible no-argument constructor.
-                    pluginIp = (IPUIPlugin)plugin.getClass().newInstance();
+                    pluginIp = plugin.getClass().newInstance();
                     pluginIp.setMcu(Mcu.getMcu());
                     pluginIp.setIP(Mcu.getMcu().getIP(ipName));
                     pluginIp.setName(ipName);

@@ -531,7 +531,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 			// with that IP.
 			if (plugin.isAvaibleFor(ipName)) {
 				try {
-					pluginIp = (IPUIPlugin) plugin.getClass().newInstance();
+					pluginIp = plugin.getClass().newInstance();
 					pluginIp.setMcu(Mcu.getMcu());
 					pluginIp.setIP(Mcu.getMcu().getIP(ipName));
 					pluginIp.setDiagram(plugin.getDiagram());

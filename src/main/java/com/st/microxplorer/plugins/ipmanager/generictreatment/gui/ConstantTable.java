@@ -87,7 +87,7 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 		// and getValueAt below throws.
 		for (int i = 0; i < tableModel.getData().size() && index == -1; i++) {
 
-			row = ((ArrayList<Object>) tableModel.getData().get(i));
+			row = tableModel.getData().get(i);
 			if (row.get(0).equals(name))
 				index = i;
 		}

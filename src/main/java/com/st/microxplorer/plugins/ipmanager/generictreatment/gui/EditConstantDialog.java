@@ -264,9 +264,9 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			Iterator<Entry<String, String>> i = set.iterator();
 			while (i.hasNext()) {
 				Map.Entry<String, String> me = i.next();
-				if (text.contains((String) me.getKey()))
-					text = text.replaceAll(((String) me.getKey()),
-							(String) me.getValue());
+				if (text.contains(me.getKey()))
+					text = text.replaceAll(me.getKey(),
+							me.getValue());
 
 			}
 			return true;

@@ -387,7 +387,7 @@ public class IpParametersView extends PropertySheetPanel {
 		boolean cbxState = false;
 		ToolPreferences prefs = STM32CubeMX.getPreferencesAccessor();
 
-		String cbxStateStr =(String)prefs.readString("microxplorer "+ paramManager.getIp().getName()+" tabName : "+tabName+ " advancedParametersCbx", null);
+		String cbxStateStr =prefs.readString("microxplorer "+ paramManager.getIp().getName()+" tabName : "+tabName+ " advancedParametersCbx", null);
 		try {
 			// parseBoolean returns false for null, so on the first run, with no stored value, the
 			// checkbox starts unselected.
@@ -411,7 +411,7 @@ public class IpParametersView extends PropertySheetPanel {
 		// Only the first two columns (name and value) are stored. Auto-resize is turned off so
 		// that the restored preferred widths are not redistributed.
 		for (int i = 0; i<2; i++){
-			String columnWidth =(String)prefs.readString("stm_microxplorer."+ paramManager.getIp().getName()+" tabName : "+tabName+ " columnWidth "+i, null);
+			String columnWidth =prefs.readString("stm_microxplorer."+ paramManager.getIp().getName()+" tabName : "+tabName+ " columnWidth "+i, null);
 			if (columnWidth != null){
 				try{
 					int width = Integer.parseInt(columnWidth);

@@ -255,7 +255,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 		Set<Map.Entry<String, Component>> set = sharedComponents.entrySet();
 		Iterator<Map.Entry<String, Component>> i = set.iterator();
 		while( i.hasNext()){
-			Map.Entry<String, Component> me = (Map.Entry<String, Component>)i.next();
+			Map.Entry<String, Component> me = i.next();
 
 			Component tab = me.getValue();
 			// When the parameter tabs were not built for this IP, only the GPIO shared component

@@ -102,8 +102,8 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 					else
 					{
 						// Beware output is in deciaml !!!!
-						fmin = String.format("%,.3f%n", (double) param.getMin()) ;
-						fmax = String.format("%,.3f%n", (double) param.getMax()) ;
+						fmin = String.format("%,.3f%n", param.getMin()) ;
+						fmax = String.format("%,.3f%n", param.getMax()) ;
 					}
 					
 					// Create new formatter
