@@ -330,13 +330,13 @@ public class IPReport {
     private static Color fillGPIOTable(Table periphTable, IP ip, Color cellColor, boolean isSingleMapped) throws BadElementException {
         try {
             boolean periphInUse = false;
-            ArrayList<com.lowagie.text.Cell> pinCell = new ArrayList<>();
-            ArrayList<com.lowagie.text.Cell> fctCell = new ArrayList<>();
-            ArrayList<com.lowagie.text.Cell> modeCell = new ArrayList<>();
-            ArrayList<com.lowagie.text.Cell> pupdCell = new ArrayList<>();
-            ArrayList<com.lowagie.text.Cell> speedCell = new ArrayList<>();
-            ArrayList<com.lowagie.text.Cell> labelCell = new ArrayList<>();
-            com.lowagie.text.Cell cell;
+            ArrayList<Cell> pinCell = new ArrayList<>();
+            ArrayList<Cell> fctCell = new ArrayList<>();
+            ArrayList<Cell> modeCell = new ArrayList<>();
+            ArrayList<Cell> pupdCell = new ArrayList<>();
+            ArrayList<Cell> speedCell = new ArrayList<>();
+            ArrayList<Cell> labelCell = new ArrayList<>();
+            Cell cell;
             int nbRows = 0, cpt;
             boolean modeBold = false, pupdBold = false, speedBold = false;
 
@@ -628,8 +628,8 @@ public class IPReport {
         }
     }
 
-    private static com.lowagie.text.Cell creatDMACell(UserDMARequest dmaRequest, String paramName) {
-        com.lowagie.text.Cell cell;
+    private static Cell creatDMACell(UserDMARequest dmaRequest, String paramName) {
+        Cell cell;
         Font font;
         try {
             RefParameter parameter = dmaRequest.getRequestParameter(paramName);
@@ -766,12 +766,12 @@ public class IPReport {
     /**
      * Every cell is limited to 3 lines. Longer content is cut off rather than growing the row.
      */
-    public static com.lowagie.text.Cell createTableCell(String content, Color bkgColor, boolean useBlod) throws BadElementException {
-        com.lowagie.text.Cell cell;
+    public static Cell createTableCell(String content, Color bkgColor, boolean useBlod) throws BadElementException {
+        Cell cell;
         if (useBlod) {
-            cell = new com.lowagie.text.Cell(new Phrase(content, ReportFormatManager.boldCellFont));
+            cell = new Cell(new Phrase(content, ReportFormatManager.boldCellFont));
         } else {
-            cell = new com.lowagie.text.Cell(new Phrase(content, ReportFormatManager.cellFont));
+            cell = new Cell(new Phrase(content, ReportFormatManager.cellFont));
         }
         cell.setMaxLines(3);
         cell.setBackgroundColor(bkgColor);

@@ -103,7 +103,7 @@ public class Parameter implements Serializable {
 		}
 		this.id=refParam.getId();
 
-		for (com.st.microxplorer.mcu.RefParameter.ParamValue oneParamValue : refParam.getPossibleValues()) {
+		for (RefParameter.ParamValue oneParamValue : refParam.getPossibleValues()) {
 			this.addValue(oneParamValue.getValue(), oneParamValue.getComment());
 		}
 		this.currentValue = getDefaultValue();
@@ -347,15 +347,15 @@ public class Parameter implements Serializable {
 		List<ParamValue> refvalues= new ArrayList<ParamValue>();
 		Iterator<ParamValue> iterator1 = this.possibleValues.iterator();
 		while(iterator1.hasNext()) { 
-			com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter.ParamValue paramval =  iterator1.next();
+			ParamValue paramval =  iterator1.next();
 			refvalues.add(paramval);
 		}
 		return refvalues;
 	}
-	public com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter.ParamValue getParamValue(String paramValueName){
+	public ParamValue getParamValue(String paramValueName){
 		Iterator<ParamValue> iterator1 = this.possibleValues.iterator();
 		while(iterator1.hasNext()) { 
-			com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter.ParamValue paramval =  iterator1.next();
+			ParamValue paramval =  iterator1.next();
 			if (paramval.getValue().equalsIgnoreCase(paramValueName))
 				return paramval;
 		}
