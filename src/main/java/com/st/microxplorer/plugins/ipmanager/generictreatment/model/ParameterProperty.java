@@ -408,10 +408,10 @@ public class ParameterProperty extends DefaultProperty {
 					editor = new IntegerEditor();
 					editor.setDefaultValue(correspondingParameter.getDefaultValue());
 					String currentValue = correspondingParameter.getCurrentValueString();
-					// Font style 1 is bold and 0 is plain; these mark the selected and unselected
-					// base entries in the popup menu.
-					fontSelectionnedMenuItem = new java.awt.Font("selectioned", 1, 12);
-					fontNotSelectionnedMenuItem = new java.awt.Font("selectioned", 0, 12);
+					// Bold and plain mark the selected and unselected base entries in the popup
+					// menu.
+					fontSelectionnedMenuItem = new Font("selectioned", Font.BOLD, 12);
+					fontNotSelectionnedMenuItem = new Font("selectioned", Font.PLAIN, 12);
 					ToolPreferences prefPopup = STM32CubeMX.getPreferencesAccessor();
 					// A stored preference for this parameter name of "default" restores the
 					// default display mode from an earlier session.
@@ -442,8 +442,8 @@ public class ParameterProperty extends DefaultProperty {
 					// The cached editor is only refreshed; its current value is left untouched.
 					editor.setDefaultValue(correspondingParameter.getDefaultValue());
 					String currentValue = correspondingParameter.getCurrentValueString();
-					fontSelectionnedMenuItem = new java.awt.Font("selectioned", 1, 12);
-					fontNotSelectionnedMenuItem = new java.awt.Font("selectioned", 0, 12);
+					fontSelectionnedMenuItem = new Font("selectioned", Font.BOLD, 12);
+					fontNotSelectionnedMenuItem = new Font("selectioned", Font.PLAIN, 12);
 					updatePopupMenu(currentValue, editor);
 					return editor;
 				} 
@@ -453,8 +453,8 @@ public class ParameterProperty extends DefaultProperty {
 					editor = new HexaDecimalEditor();
 					editor.setDefaultValue(correspondingParameter.getDefaultValue());
 					String currentValue = correspondingParameter.getCurrentValueString();
-					fontSelectionnedMenuItem = new java.awt.Font("selectioned", 1, 12);
-					fontNotSelectionnedMenuItem = new java.awt.Font("selectioned", 0, 12);
+					fontSelectionnedMenuItem = new Font("selectioned", Font.BOLD, 12);
+					fontNotSelectionnedMenuItem = new Font("selectioned", Font.PLAIN, 12);
 					ToolPreferences prefPopup = STM32CubeMX.getPreferencesAccessor();
 					String valueState = prefPopup.readString(getName(), null);
 					if (valueState != null) {
@@ -482,8 +482,8 @@ public class ParameterProperty extends DefaultProperty {
 					// The return value is discarded, and unlike the integer branch the popup menu
 					// is not refreshed here.
 					correspondingParameter.getCurrentValueString();
-					fontSelectionnedMenuItem = new java.awt.Font("selectioned", 1, 12);
-					fontNotSelectionnedMenuItem = new java.awt.Font("selectioned", 0, 12);
+					fontSelectionnedMenuItem = new Font("selectioned", Font.BOLD, 12);
+					fontNotSelectionnedMenuItem = new Font("selectioned", Font.PLAIN, 12);
 					return editor;
 				} 
 			}
