@@ -97,8 +97,7 @@ public class IPReport {
 
         //write the title
         Paragraph title = new Paragraph(ipName + "\n", ReportFormatManager.sectionTitleFont);
-        Section section = chapter.addSection(title, 2);
-        return section;
+        return chapter.addSection(title, 2);
     }
 
     /**

@@ -110,8 +110,7 @@ public class IpParametersView extends PropertySheetPanel {
 		setEditorFactory( new PropertyEditorFactory() {
 			public PropertyEditor createPropertyEditor( Property property ) {
 				ParameterProperty paramProperty = (ParameterProperty) property;
-				PropertyEditor pe = paramProperty.getPropertyEditor();
-				return pe;
+				return paramProperty.getPropertyEditor();
 
 			}
 		} );
@@ -211,8 +210,7 @@ public class IpParametersView extends PropertySheetPanel {
 			  if (item.getParent()!= null)
 			  {
 				  parentPropertiesSet = (ParameterProperty) (item.getProperty());
-				  ParameterProperty p = parentPropertiesSet;
-				  UniqueID = p.getUniqueID();
+				  UniqueID = parentPropertiesSet.getUniqueID();
 				  if (paramProperty.getUniqueID().equals(UniqueID))
 					  return indexOnProperties;
 			  }
@@ -264,8 +262,7 @@ public class IpParametersView extends PropertySheetPanel {
 		saveTheGroupAndProperietiesStatesToPref();
 
 		createGroupList(oldGroups);
-		int row =1;
-		row = getTable().getSelectedRow();
+		int row = getTable().getSelectedRow();
 		// Properties must be removed from the sheet before the list is cleared, otherwise their
 		// rows would stay in the table.
 		for(DefaultProperty property : properties)
@@ -347,9 +344,7 @@ public class IpParametersView extends PropertySheetPanel {
 				// HTML-formatted names: keep only the plain text after the "&nbsp" marker
 				if (item.getName().contains("</html>")){
 					String [] list = item.getName().split("&nbsp");
-					String kTmp = list[1].replace("</font></b></html>", "");
-					kTmp = kTmp.trim();
-					key = kTmp;
+					key = list[1].replace("</font></b></html>", "").trim();
 				}
 				String value = prefs.readString(paramManager.getIp().getName()+ key, null);
 				if (value!=null){
@@ -367,9 +362,7 @@ public class IpParametersView extends PropertySheetPanel {
 					String key = parent.getName();
 					if (parent.getName().contains("</html>")){
 						String [] list = parent.getName().split("&nbsp");
-						String kTmp = list[1].replace("</font></b></html>", "");
-						kTmp = kTmp.trim();
-						key = kTmp;
+						key = list[1].replace("</font></b></html>", "").trim();
 					}
 					String value = prefs.readString(paramManager.getIp().getName()+ key + p.getUniqueID(), null);
 					if (value!= null){
@@ -455,10 +448,7 @@ public class IpParametersView extends PropertySheetPanel {
 			String key = entry.getKey();
 			if (key.contains("</html>")){
 				String [] list = key.split("&nbsp");
-				String kTmp = list[1].replace("</font></b></html>", "");
-				kTmp = kTmp.trim();
-				key = paramManager.getIp().getName();
-				key = key + kTmp;
+				key = paramManager.getIp().getName() + list[1].replace("</font></b></html>", "").trim();
 			}
 			String value = entry.getValue();
 			prefs.writeString(key, value);

@@ -587,8 +587,7 @@ public class ParamManager implements ButtonStateConstants {
 
 		// An IP with no mode set is NOT_USED whatever its parameters or shared components say.
 		if(this.ip.getAllModesSet().isEmpty()) {
-			String parametersState = "NOT_USED";
-			return parametersState;
+			return "NOT_USED";
 		}
 		
 		String parametersState;
@@ -715,7 +714,6 @@ public class ParamManager implements ButtonStateConstants {
 	}
 	
 	public void saveConstantsUser(Vector<Vector<Object>> caluesIpConstantsUser ) {
-		this.valuesIpConstantsUser = null ; 
 		this.valuesIpConstantsUser = caluesIpConstantsUser;
    
 	}

@@ -18,7 +18,6 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.gui.cellprocessing
 
 import java.awt.Font;
 import java.beans.PropertyEditor;
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -130,8 +129,7 @@ public class ParameterProperty extends DefaultProperty {
 	@Override 
 	public Object getValue()
 	{
-		Object o= super.getValue();
-		return  o;
+		return super.getValue();
 	}
 
 	@Override
@@ -155,30 +153,12 @@ public class ParameterProperty extends DefaultProperty {
 			// Throws if the current value string is null, since updatePopupMenu calls startsWith
 			// on it.
 			updatePopupMenu(currentValue, editor);
-			String fmin = "0";
-			String fmax = "0";
-			// Always true inside this branch, so the three-decimal format below is never reached
-			// here.
-			if (type.equalsIgnoreCase("integer"))
-			{
-				fmin = String.format("%,d%n", (long) correspondingParameter.getMin());
-				fmax = String.format("%,d%n", (long) correspondingParameter.getMax());
-			}
-			else
-			{
-				fmin = String.format("%,.3f%n", correspondingParameter.getMin());
-				fmax = String.format("%,.3f%n", correspondingParameter.getMax());
-			}
 			// Grouping separator is a space, so a max of 1000000 is shown as "1 000 000"
 			// regardless of locale.
 			DecimalFormat dec = new DecimalFormat();
-			DecimalFormatSymbols decFS = new DecimalFormatSymbols();;
+			DecimalFormatSymbols decFS = new DecimalFormatSymbols();
 			decFS.setGroupingSeparator(' ');
 			dec.setDecimalFormatSymbols(decFS);
-			BigDecimal number=new BigDecimal((long)correspondingParameter.getMin());
-				fmin=dec.format(correspondingParameter.getMin());	
-				number=new BigDecimal((long)correspondingParameter.getMax());
-				fmax=dec.format(correspondingParameter.getMax());
 			
 			String displayTyp = getValue().toString();
 			String min = correspondingParameter.getMinHex();
@@ -284,18 +264,10 @@ public class ParameterProperty extends DefaultProperty {
 		}
 		else if (type.equalsIgnoreCase("double") | type.equalsIgnoreCase("decimal")) {
 			
-			String fmin = "0";
-			String fmax = "0";
-			fmin = String.format("%,.3f%n", correspondingParameter.getMin());
-			fmax = String.format("%,.3f%n", correspondingParameter.getMax());
 			DecimalFormat dec = new DecimalFormat();
-			DecimalFormatSymbols decFS = new DecimalFormatSymbols();;
+			DecimalFormatSymbols decFS = new DecimalFormatSymbols();
 			decFS.setGroupingSeparator(' ');
 			dec.setDecimalFormatSymbols(decFS);
-			BigDecimal number=new BigDecimal((long)correspondingParameter.getMin());
-				fmin=dec.format(correspondingParameter.getMin());	
-				number=new BigDecimal((long)correspondingParameter.getMax());
-				fmax=dec.format(correspondingParameter.getMax());
 			if (correspondingParameter.getMin() == correspondingParameter.getMax())
 				prpertyShortDescription = "<html>" + super.getName() + " must be <b> "
 						+ correspondingParameter.getValueUnit(dec,correspondingParameter.getMin()) + "</b>.</html>";
@@ -479,9 +451,7 @@ public class ParameterProperty extends DefaultProperty {
 				}
 				else  {
 					editor.setDefaultValue(correspondingParameter.getDefaultValue());
-					// The return value is discarded, and unlike the integer branch the popup menu
-					// is not refreshed here.
-					correspondingParameter.getCurrentValueString();
+					// Unlike the integer branch, the popup menu is not refreshed here.
 					fontSelectionnedMenuItem = new Font("selectioned", Font.BOLD, 12);
 					fontNotSelectionnedMenuItem = new Font("selectioned", Font.PLAIN, 12);
 					return editor;

@@ -66,9 +66,7 @@ public class HexaDecimalEditor extends NumberEditor
     	  	// is never taken.
     	  	if (isHex(hexValue) == true) 
             {
-    	    	String res = "0x";
-    	        res = res + hexValue;
-                textField.setText(res);
+                textField.setText("0x" + hexValue);
     	        lastGoodValue = value;
     	      } 
             else 

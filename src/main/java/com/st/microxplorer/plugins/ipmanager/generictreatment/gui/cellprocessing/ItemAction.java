@@ -76,10 +76,9 @@ public class ItemAction implements ItemListener
             else 
                 res =  new BigInteger ( value, 16 ).longValue();
 
-            String hexResult = "0x";
             // Negative values come out as two's complement. Example: -1 becomes
             // 0xffffffffffffffff.
-            hexResult = hexResult + Long.toHexString(res);
+            String hexResult = "0x" + Long.toHexString(res);
 
             editor.lastDecimalState = false;
             editor.setDecimalState(false);

@@ -5,7 +5,6 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter;
 import com.st.microxplorer.plugins.ipmanager.util.ImageHelper;
 
 import java.awt.Color;
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -89,38 +88,14 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 					tooltip = image +"<b>"+param.getComment()+"</b><br>"+msg+"</font></html>" ;
 				else
 				{
-					// Compute bounds
-					String fmin = "0" ;
-					String	fmax = "0" ;
-
-					if( "Integer".equalsIgnoreCase(param.getType()))
-					{
-						// Beware output is in deciaml !!!!
-						fmin = String.format("%,d%n", (long) param.getMin()) ;
-						fmax = String.format("%,d%n", (long) param.getMax()) ;
-					}
-					else
-					{
-						// Beware output is in deciaml !!!!
-						fmin = String.format("%,.3f%n", param.getMin()) ;
-						fmax = String.format("%,.3f%n", param.getMax()) ;
-					}
-					
 					// Create new formatter
 					DecimalFormat dec = new DecimalFormat();
 					DecimalFormatSymbols decFS = new DecimalFormatSymbols();
 					// Grouping uses a space, so 1000000 shows as "1 000 000".
 					decFS.setGroupingSeparator(' ');
 					dec.setDecimalFormatSymbols(decFS);
-					BigDecimal number = new BigDecimal((long)param.getMin());
-					fmin = dec.format(param.getMin()) ;
-					number = new BigDecimal((long)param.getMax());
-					fmax = dec.format(param.getMax()) ;
 				
-					
-					
-					// The bounds in the message come from getValueUnit with this formatter, not
-					// from fmin and fmax.
+					// The bounds in the message come from getValueUnit with this formatter.
 					tooltip = image +"<b>"+param.getComment()+"</b> value" +
 	            		" must be between<b> "+param.getValueUnit(dec,param.getMin())+"</b> and <b>"+param.getValueUnit(dec,param.getMax()) +
 	            		"<br> Your entry is no more a valid value.</br></font></html>" ;

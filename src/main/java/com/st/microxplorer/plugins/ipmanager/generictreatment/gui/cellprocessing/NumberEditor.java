@@ -129,10 +129,7 @@ public class NumberEditor extends AbstractPropertyEditor
      */
     public void setDecimalState(boolean value)
     {
-        // The current state is read but then replaced by value.
-        boolean state = decimal.getState();
-        state = value;
-        decimal.setState(state);
+        decimal.setState(value);
     }
     
     /**
@@ -141,9 +138,7 @@ public class NumberEditor extends AbstractPropertyEditor
      */
     public void setHexaState(boolean value)
     {
-        boolean state = hexa.getState();
-        state = value;
-        hexa.setState(state);
+        hexa.setState(value);
     }
     
     /**
