@@ -145,15 +145,15 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 		// inserted at the front. Because of this, getPlugin's first-match search picks a specific
 		// plugin before the generic one. The specific plugins end up in reverse of their input
 		// order.
-		for (IPUIPlugin ip : listOfPluginIP) {
-			if (ip.getIpMatch().equals(".*"))
+		for (IPUIPlugin plugin : listOfPluginIP) {
+			if (plugin.getIpMatch().equals(".*"))
 
-				listOfPluginIPBis.add(ip);
+				listOfPluginIPBis.add(plugin);
 			else
 				// add the ip plugin on the first place
 				// in order to automatically set default ip plugins for non
 				// matching ip
-				listOfPluginIPBis.add(0, ip);
+				listOfPluginIPBis.add(0, plugin);
 		}
 
 		return listOfPluginIPBis;

@@ -459,36 +459,36 @@ public class IPReport {
 
     public static void addDMASection(Chapter chapter) {
         Paragraph title;
-        Section nvicsection;
+        Section dmaSection;
 
         title = new Paragraph("DMA configuration\n", ReportFormatManager.sectionTitleFont);
         //add a new section
-        nvicsection = chapter.addSection(title, 2);
+        dmaSection = chapter.addSection(title, 2);
 
         DMAService dmaService = Mcu.getMcu().getDmaService();
         // With no service or no user requests, a stub section is written and the method returns
         // before the page break is set.
         if ((dmaService == null) || dmaService.getUserRequests().isEmpty()) {
-            nvicsection.addSection("nothing configured in DMA service", 0);
-            nvicsection.add(new Paragraph("\n"));
+            dmaSection.addSection("nothing configured in DMA service", 0);
+            dmaSection.add(new Paragraph("\n"));
             return;
         }
         try {
-            nvicsection.setTriggerNewPage(true);
-            fillDMATable(nvicsection);
+            dmaSection.setTriggerNewPage(true);
+            fillDMATable(dmaSection);
 
             for (UserDMARequest dmaRequest : dmaService.getUserRequests()) {
                 //create table for DMA mode configuration
                 Paragraph dmaSettingTitle = new Paragraph(dmaRequest.getRequestName() + ": " + dmaRequest.getFlowName() + " DMA request Settings: ",
                         ReportFormatManager.modeUnderLineFont);
-                nvicsection.add(dmaSettingTitle);
-                fillDMAParam(nvicsection, dmaRequest);
-                nvicsection.add(new Paragraph("\n"));
+                dmaSection.add(dmaSettingTitle);
+                fillDMAParam(dmaSection, dmaRequest);
+                dmaSection.add(new Paragraph("\n"));
             }
         } catch (Exception ex) {
             Logger.getLogger(IPReport.class.getName()).log(Level.SEVERE, "Run time exception in addDMASection", ex);
-            nvicsection.add(new Paragraph("Generate Report Error"));
-            nvicsection.add(new Paragraph("\n"));
+            dmaSection.add(new Paragraph("Generate Report Error"));
+            dmaSection.add(new Paragraph("\n"));
         }
     }
 

@@ -201,17 +201,17 @@ public class IpParametersView extends PropertySheetPanel {
 	private int getPropertyIndex(ParameterProperty paramProperty)
 	{
 		int indexOnProperties = 0;
-		String UniqueID;
-		ParameterProperty parentPropertiesSet =null;
+		String uniqueID;
+		ParameterProperty itemProperty =null;
 
 		  for (int i = 0; i < getTable().getRowCount(); i++)
 		  {
 			  PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			  if (item.getParent()!= null)
 			  {
-				  parentPropertiesSet = (ParameterProperty) (item.getProperty());
-				  UniqueID = parentPropertiesSet.getUniqueID();
-				  if (paramProperty.getUniqueID().equals(UniqueID))
+				  itemProperty = (ParameterProperty) (item.getProperty());
+				  uniqueID = itemProperty.getUniqueID();
+				  if (paramProperty.getUniqueID().equals(uniqueID))
 					  return indexOnProperties;
 			  }
 			 indexOnProperties++;

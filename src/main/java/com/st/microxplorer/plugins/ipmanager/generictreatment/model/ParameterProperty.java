@@ -160,7 +160,7 @@ public class ParameterProperty extends DefaultProperty {
 			decFS.setGroupingSeparator(' ');
 			dec.setDecimalFormatSymbols(decFS);
 			
-			String displayTyp = getValue().toString();
+			String displayValue = getValue().toString();
 			String min = correspondingParameter.getMinHex();
 			String max = correspondingParameter.getMaxHex();
 			// -1 marks a bound that has no hex or numeric string; the later checks pick the
@@ -183,7 +183,7 @@ public class ParameterProperty extends DefaultProperty {
 				// The current display value decides the base of the message: values starting with
 				// "0x" get hexadecimal bounds, for example min 0 and max 255 give "between 0x0 and
 				// 0xff".
-				if (displayTyp != null && displayTyp.startsWith("0x"))	{
+				if (displayValue != null && displayValue.startsWith("0x"))	{
 					// Equal min and max means a single allowed value, so the message names just
 					// that value.
 					if (correspondingParameter.getMin() == correspondingParameter.getMax())
@@ -239,9 +239,9 @@ public class ParameterProperty extends DefaultProperty {
 				integerMax =  new BigInteger(max, 16).longValue();
 			}
 			else  integerMax = Long.parseLong(max);
-			String displayTyp = getValue().toString();
+			String displayValue = getValue().toString();
 			if (editor != null) {
-				if (displayTyp != null && displayTyp.startsWith("0x")) {
+				if (displayValue != null && displayValue.startsWith("0x")) {
 					if (correspondingParameter.getMin() == correspondingParameter.getMax())
 						prpertyShortDescription = "<html>" + super.getName() + " must be<b> 0x"
 								+ Long.toHexString(integerMin) + "</b>.</html>";
