@@ -56,7 +56,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 	private final Color CONFIGURED_COLOR = Color.GREEN.darker();
 	private final Color WARNING_COLOR = Color.ORANGE;
-	private final Color DISEABLED_COLOR = Color.GRAY;
+	private final Color DISABLED_COLOR = Color.GRAY;
 
 	// MCU instance
 	private Mcu mcu;
@@ -72,7 +72,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 	// Map associating every IP with its correspondent Plugin. This is not
 	// updated when a plugin is replaced by the generic one.
-	private Map<String, IPUIPlugin> initailIpAndItsPlugin = new HashMap<String, IPUIPlugin>();
+	private Map<String, IPUIPlugin> initialIpAndItsPlugin = new HashMap<String, IPUIPlugin>();
 
 	// Map of Group and its corresponding Ips Collection.
 	private Map<String, List<String>> ipsInGroups;
@@ -405,7 +405,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 				// When the plugin has no UI of its own, a new instance of the generic plugin takes
 				// over this IP: it gets the IP and name, the old plugin is disabled, and the map
-				// entry is replaced. initailIpAndItsPlugin still holds the original plugin. Each
+				// entry is replaced. initialIpAndItsPlugin still holds the original plugin. Each
 				// IP gets its own generic instance, which holds that IP's data.
 				if (!pluginHasItsSpecificUI) {
 
@@ -556,7 +556,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 		// Both maps are rebuilt from scratch. The get and onDisable run before each put only to
 		// release an earlier plugin bound to the same instance name within this pass.
 		ipAndItsPlugin.clear();
-		initailIpAndItsPlugin.clear();
+		initialIpAndItsPlugin.clear();
 		// Iterating over all the IPs in the MCU.
 		for (IP ip : ips) {
 
@@ -572,7 +572,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 		 * keeps a copy of the IP-plugin map
 		 */
 		for (Entry<String, IPUIPlugin> entry : ipAndItsPlugin.entrySet())
-			initailIpAndItsPlugin.put(entry.getKey(), entry.getValue());
+			initialIpAndItsPlugin.put(entry.getKey(), entry.getValue());
 
 	}
 
@@ -681,7 +681,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 		updateUIPanel();
 		mapIpsWithPlugins();
-		DisableAllPlugins();
+		disableAllPlugins();
 		enableDisableButtons();
 
 	}
@@ -1059,7 +1059,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 							btn.setOpaque(true);
 							btn.setFont(getFont());
-							btn.setForeground(DISEABLED_COLOR);
+							btn.setForeground(DISABLED_COLOR);
 
 							if (mcu.isHALSupported()) {
 								setBtnToolTip(btn, tooltips.get(3)
@@ -1544,7 +1544,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 	}
 
-	private void DisableAllPlugins() {
+	private void disableAllPlugins() {
 
 		for (IPUIPlugin plugin : ipAndItsPlugin.values()) {
 
@@ -1557,7 +1557,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener,
 
 		// Uses the original plugin map, so plugins replaced by the generic one still get their
 		// specific code input.
-		for (IPUIPlugin plugin : initailIpAndItsPlugin.values()) {
+		for (IPUIPlugin plugin : initialIpAndItsPlugin.values()) {
 			if (plugin.getIP().isUsed()) {
 				System.out.println("set Specific Code input for plugin: "
 						+ plugin.getIP().getName());

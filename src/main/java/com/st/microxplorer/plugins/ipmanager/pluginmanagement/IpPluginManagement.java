@@ -31,7 +31,7 @@ import javax.swing.JSplitPane;
  */
 public class IpPluginManagement implements PropertyChangeListener, McuChangeEvents 
 {
-	private static final String APPLICATION_DEBEUG_DIR = "DEBUGDIR";
+	private static final String APPLICATION_DEBUG_DIR = "DEBUGDIR";
 	private static final String IP_PLUGIN_NO_LOAD = "IP_PLUGIN_NOLOAD";
 
 	private static List<IPUIPlugin> listOfPluginIP;
@@ -40,7 +40,7 @@ public class IpPluginManagement implements PropertyChangeListener, McuChangeEven
 
 	private static PluginManager pluginManager;
 
-	private JPanel ParamConfigPanel;
+	private JPanel paramConfigPanel;
 	private JPanel peripheralPanel = null;
 	private PeripheralTree tree;
 	private BlockDiagram diagram;
@@ -93,8 +93,8 @@ public class IpPluginManagement implements PropertyChangeListener, McuChangeEven
 		panDiagram.setLayout(new GridBagLayout());
 		panDiagram.add(diagram,new GridBagConstraints());
 
-		ParamConfigPanel = new JPanel();
-		ParamConfigPanel.setLayout(new BorderLayout());
+		paramConfigPanel = new JPanel();
+		paramConfigPanel.setLayout(new BorderLayout());
 		peripheralPanel = new JPanel();
 		peripheralPanel.setLayout(new BorderLayout());
 
@@ -109,7 +109,7 @@ public class IpPluginManagement implements PropertyChangeListener, McuChangeEven
 		blockDiagramScrollPane.setMinimumSize(new Dimension(400, 100));
 		treeScrollPane.setMinimumSize(minimumSize);
 
-		ParamConfigPanel.add(splitPane,BorderLayout.CENTER);
+		paramConfigPanel.add(splitPane,BorderLayout.CENTER);
 		// Plug-ins get the diagram only here, so updateDiagram() on a plug-in needs
 		// createSplitePane() to have run first.
 		setDiagramToPlugins();
@@ -126,7 +126,7 @@ public class IpPluginManagement implements PropertyChangeListener, McuChangeEven
 
 	public Component getSplitePane()
 	{	
-		return ParamConfigPanel;
+		return paramConfigPanel;
 	}
 
 	/**
@@ -194,10 +194,10 @@ public class IpPluginManagement implements PropertyChangeListener, McuChangeEven
 	public static boolean isDebugMode()
 	{
 		boolean bDebugOn = true;
-		String sPath  = System.getenv(APPLICATION_DEBEUG_DIR);
+		String sPath  = System.getenv(APPLICATION_DEBUG_DIR);
 		if ( sPath == null )
 		{
-			sPath  = System.getProperty(APPLICATION_DEBEUG_DIR);
+			sPath  = System.getProperty(APPLICATION_DEBUG_DIR);
 		}
 		if ( sPath == null )
 		{

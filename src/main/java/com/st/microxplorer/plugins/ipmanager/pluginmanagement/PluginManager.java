@@ -117,7 +117,7 @@ public class PluginManager
 	private void loadPluginJar(Object clParent, boolean bDebugOn, File clPluginFile, String sIpPluginNoLoad) 
 	{
 		IPUIPlugin clIpPlugin = null;
-		ZipEntry clPropertieFile = null;
+		ZipEntry clPropertiesFile = null;
 		JarFile jarfile = null;
 		URLClassLoader child = null;
 		
@@ -150,12 +150,12 @@ public class PluginManager
 			// inside the jar.
 			String sSearchName = DEFAULT_PACKAGE_NAME + sPluginName + "/" + PROPERTIES_FILE_NAME + ".properties"; 
 			
-			clPropertieFile = jarfile.getEntry(sSearchName );
+			clPropertiesFile = jarfile.getEntry(sSearchName );
 
-			if ( clPropertieFile != null )
+			if ( clPropertiesFile != null )
 			{
 				Properties clProperties = new Properties();
-				clProperties.load( jarfile.getInputStream ( clPropertieFile ) );
+				clProperties.load( jarfile.getInputStream ( clPropertiesFile ) );
 
 			    String sPluginClass = clProperties.getProperty(CLASS);
 			    if (sPluginClass != null && !sPluginClass.isEmpty()) 

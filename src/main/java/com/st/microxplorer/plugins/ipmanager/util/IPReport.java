@@ -142,7 +142,7 @@ public class IPReport {
      * A borderless two-column table whose widths are set by the caller. Empty cells are filled in
      * automatically, so a short last row still completes the grid.
      */
-    private static Table creatIPTable() throws BadElementException {
+    private static Table createIPTable() throws BadElementException {
         final Table paramTable = new Table(2, 1); // 2 columns, 1 row
         paramTable.setBorderColor(Color.WHITE);
         paramTable.setPadding(1);
@@ -179,7 +179,7 @@ public class IPReport {
 
             final Section sectionL2 = section.addSection(paragraphTab, 3);
 
-            final Table paramTable = creatIPTable();
+            final Table paramTable = createIPTable();
 
             // Middlewares other than FATFS and FREERTOS give the name column 70 percent. Every
             // other IP gives the value column 60 percent.
@@ -535,7 +535,7 @@ public class IPReport {
                 c1 = new Cell(new Phrase(comment, ReportFormatManager.cellFont));
                 c1.setBackgroundColor(Color.WHITE);
                 dmaTable.addCell(c1);
-                c1 = creatDMACell(dmaRequest, "Priority");
+                c1 = createDMACell(dmaRequest, "Priority");
                 c1.setBackgroundColor(Color.WHITE);
                 dmaTable.addCell(c1);
             }
@@ -569,19 +569,19 @@ public class IPReport {
             Cell c1;
             c1 = createTableCell("Mode:", Color.WHITE, false);
             dmaParam.addCell(c1);
-            c1 = creatDMACell(dmaRequest, "Mode");
+            c1 = createDMACell(dmaRequest, "Mode");
             dmaParam.addCell(c1);
 
             if (hasFifo) {
                 c1 = createTableCell("Use fifo:", Color.WHITE, false);
                 dmaParam.addCell(c1);
-                c1 = creatDMACell(dmaRequest, "FIFOMode");
+                c1 = createDMACell(dmaRequest, "FIFOMode");
                 dmaParam.addCell(c1);
                 useFifo = dmaRequest.isFifoEnabled();
                 if (useFifo) {
                     c1 = createTableCell("FIFO Threshold:", Color.WHITE, false);
                     dmaParam.addCell(c1);
-                    c1 = creatDMACell(dmaRequest, "FIFOThreshold");
+                    c1 = createDMACell(dmaRequest, "FIFOThreshold");
                     dmaParam.addCell(c1);
                 }
             }
@@ -597,28 +597,28 @@ public class IPReport {
             }
             c1 = createTableCell(periphString + " Increment:", Color.WHITE, false);
             dmaParam.addCell(c1);
-            c1 = creatDMACell(dmaRequest, "PeriphInc");
+            c1 = createDMACell(dmaRequest, "PeriphInc");
             dmaParam.addCell(c1);
             c1 = createTableCell(memString + " Increment:", Color.WHITE, false);
             dmaParam.addCell(c1);
-            c1 = creatDMACell(dmaRequest, "MemInc");
+            c1 = createDMACell(dmaRequest, "MemInc");
             dmaParam.addCell(c1);
             c1 = createTableCell(periphString + " Data Width:", Color.WHITE, false);
             dmaParam.addCell(c1);
-            c1 = creatDMACell(dmaRequest, "PeriphDataAlignment");
+            c1 = createDMACell(dmaRequest, "PeriphDataAlignment");
             dmaParam.addCell(c1);
             c1 = createTableCell(memString + " Data Width:", Color.WHITE, false);
             dmaParam.addCell(c1);
-            c1 = creatDMACell(dmaRequest, "MemDataAlignment");
+            c1 = createDMACell(dmaRequest, "MemDataAlignment");
             dmaParam.addCell(c1);
             if (useFifo) {
                 c1 = createTableCell(periphString + " Burst Size:", Color.WHITE, false);
                 dmaParam.addCell(c1);
-                c1 = creatDMACell(dmaRequest, "PeriphBurst");
+                c1 = createDMACell(dmaRequest, "PeriphBurst");
                 dmaParam.addCell(c1);
                 c1 = createTableCell(memString + " Burst Size:", Color.WHITE, false);
                 dmaParam.addCell(c1);
-                c1 = creatDMACell(dmaRequest, "MemBurst");
+                c1 = createDMACell(dmaRequest, "MemBurst");
                 dmaParam.addCell(c1);
             }
             sec.add(dmaParam);
@@ -627,7 +627,7 @@ public class IPReport {
         }
     }
 
-    private static Cell creatDMACell(UserDMARequest dmaRequest, String paramName) {
+    private static Cell createDMACell(UserDMARequest dmaRequest, String paramName) {
         Cell cell;
         Font font;
         try {
@@ -765,9 +765,9 @@ public class IPReport {
     /**
      * Every cell is limited to 3 lines. Longer content is cut off rather than growing the row.
      */
-    public static Cell createTableCell(String content, Color bkgColor, boolean useBlod) throws BadElementException {
+    public static Cell createTableCell(String content, Color bkgColor, boolean useBold) throws BadElementException {
         Cell cell;
-        if (useBlod) {
+        if (useBold) {
             cell = new Cell(new Phrase(content, ReportFormatManager.boldCellFont));
         } else {
             cell = new Cell(new Phrase(content, ReportFormatManager.cellFont));

@@ -128,8 +128,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			String errorValue = "Value is not valid!";
 			String errorName = "Name is not valid!";
 		
-			ValueVerifier inpuVerifierValue = new ValueVerifier();
-			NameVerifier inpuVerifierName = new NameVerifier();
+			ValueVerifier inputVerifierValue = new ValueVerifier();
+			NameVerifier inputVerifierName = new NameVerifier();
 			// Checks run in order: empty fields, then value, then name syntax, then C keyword,
 			// then uniqueness. Only the first failure is reported, and the dialog stays open.
 			if (constantName.getText().isEmpty()
@@ -140,11 +140,11 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 						title, JOptionPane.ERROR_MESSAGE);
 
 			} else {
-				if (!inpuVerifierValue.verify(constantValue)) {
+				if (!inputVerifierValue.verify(constantValue)) {
                                 
 					JOptionPane.showMessageDialog(parent, errorValue,"Constant Value Error",
 							JOptionPane.ERROR_MESSAGE);    
-				}else if (!inpuVerifierName.verify(constantName)) {
+				}else if (!inputVerifierName.verify(constantName)) {
 
 					JOptionPane.showMessageDialog(parent, errorName,
 							"Constant Name Error", JOptionPane.ERROR_MESSAGE);

@@ -181,9 +181,9 @@ public class IpParametersView extends PropertySheetPanel {
 	{
 	    if (param.getDependencies() == null)
 	    	return;
-	    for (RefParameter pramNameChild : param.getDependencies())
+	    for (RefParameter refParamChild : param.getDependencies())
 	    {
-	    	Parameter paramChild = paramManager.getParam(pramNameChild);
+	    	Parameter paramChild = paramManager.getParam(refParamChild);
 	    	if (!listDependencies.contains(paramChild.getUniqueId()))
 	      	{
 	    		listDependencies.add(paramChild.getUniqueId());
@@ -468,13 +468,13 @@ public class IpParametersView extends PropertySheetPanel {
 
 	public static class ComboEditor extends ComboBoxEditor {
 
-		public ComboEditor(String curentValue, String values[], List <String> toolTips) {
+		public ComboEditor(String currentValue, String values[], List <String> toolTips) {
 			super(toolTips);
 			setAvailableValues(values);
 			// A null or empty current value falls back to the first available value, so values
 			// must hold at least one entry.
-			if (curentValue!=null && !curentValue.isEmpty()){
-				setValue (curentValue);
+			if (currentValue!=null && !currentValue.isEmpty()){
+				setValue (currentValue);
 			}else
 				setValue (values[0]);
 
@@ -507,14 +507,14 @@ public class IpParametersView extends PropertySheetPanel {
 
 	protected final Parameter getParameter(String propertyName) {
 
-		for (Parameter paramIterartor : parameters) {
-			if (paramIterartor.getName().equalsIgnoreCase(propertyName))
-				return paramIterartor;
+		for (Parameter param : parameters) {
+			if (param.getName().equalsIgnoreCase(propertyName))
+				return param;
 		}
 		return null;
 	}
 
-	private void resetChangesOnProprieties() {
+	private void resetChangesOnProperties() {
 
 		listDependencies.clear();
 		rebuild();
@@ -597,7 +597,7 @@ public class IpParametersView extends PropertySheetPanel {
 	 */
 	public void apply() {
 
-		resetChangesOnProprieties();
+		resetChangesOnProperties();
 		paramManager.cloneParameters();
 		paramManager.copyInitialParam();
 		saveTheGroupAndProperietiesStatesToPref();

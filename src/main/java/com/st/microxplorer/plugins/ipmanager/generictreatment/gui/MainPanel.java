@@ -89,9 +89,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener, ButtonS
 	}
 	
 	public MainPanel(IPUIPlugin pluginClass,ParamManager paramManager,
-			 IpParametersView pramView)
+			 IpParametersView paramView)
 	{
-		this.ipParametersView=pramView;
+		this.ipParametersView=paramView;
 		this.useSpecificParamView=true;
 		this.pluginClass=pluginClass;
 		this.paramManager=paramManager;

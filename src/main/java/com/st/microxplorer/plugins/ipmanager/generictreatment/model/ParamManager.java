@@ -186,8 +186,8 @@ public class ParamManager implements ButtonStateConstants {
 		this.sharedComponentsStates = new ArrayList<>();
 
 		try {
-			List<String> sharedComponentsDepten = this.fetchSharedComponentsDependency();
-			for(String sharedComponent : sharedComponentsDepten) {
+			List<String> sharedComponentsDependency = this.fetchSharedComponentsDependency();
+			for(String sharedComponent : sharedComponentsDependency) {
 					
 					String sharedComponentState = CommonComponent.getCommonComponentState(sharedComponent, ip);	
 					if(sharedComponentState != null)
@@ -207,8 +207,8 @@ public class ParamManager implements ButtonStateConstants {
 		this.sharedComponentFirers = new HashMap<>();
 		
 		try {
-			List<String> sharedComponentsDepten = this.fetchSharedComponentsDependency();
-			for(String sharedComponent : sharedComponentsDepten) {
+			List<String> sharedComponentsDependency = this.fetchSharedComponentsDependency();
+			for(String sharedComponent : sharedComponentsDependency) {
 				
 					Component sharedComponentPanel = CommonComponent.getCommonComponent(sharedComponent, ip);
 					if (sharedComponentPanel != null){
@@ -517,9 +517,9 @@ public class ParamManager implements ButtonStateConstants {
 		return matchingParameters;
 	}
 
-	public boolean isThereAtLeastOneParamAdvanced(String TabName) {
+	public boolean isThereAtLeastOneParamAdvanced(String tabName) {
 		for (Parameter param : this.ipParameters) {
-			if (param.getTabName().equalsIgnoreCase(TabName) && param.getConfigurationMode().equalsIgnoreCase("advanced")) {
+			if (param.getTabName().equalsIgnoreCase(tabName) && param.getConfigurationMode().equalsIgnoreCase("advanced")) {
 				return true;
 			}
 		}
@@ -668,27 +668,27 @@ public class ParamManager implements ButtonStateConstants {
 				p.setGroup("<html><img src='" + errorImg + "' <font color=red><b>" + " &nbsp " + group + "</font></b></html>");
 		}
 		
-		boolean aChangeHasOcured = false;
+		boolean aChangeHasOccurred = false;
 		// Tab lists are compared as sets in both directions, so the same tabs in another order
 		// count as no change, while a differing size always counts as a change.
 		if(this.oldErrorTabs.size() == newErrorTabs.size()) {
 			for(String s : this.oldErrorTabs)
 				if(!newErrorTabs.contains(s)) {
-					aChangeHasOcured = true;
+					aChangeHasOccurred = true;
 					break;
 				}
-			if(!aChangeHasOcured)
+			if(!aChangeHasOccurred)
 				for(String s : newErrorTabs)
 					if(!this.oldErrorTabs.contains(s)) {
-					aChangeHasOcured = true;
+					aChangeHasOccurred = true;
 					break;
 				}
 		}
 		else {
-			aChangeHasOcured = true;
+			aChangeHasOccurred = true;
 		}
 		
-		if(aChangeHasOcured) {
+		if(aChangeHasOccurred) {
 			System.out.println("[Generic UI] PropertyChangeEvent: TAB_STATUS_CHANGED" + " , " + "\"dont care\"" + ", " + "\"never mind\"");
 			// Old and new values differ on purpose, because PropertyChangeSupport drops events
 			// whose old and new values are equal and non-null.
@@ -713,8 +713,8 @@ public class ParamManager implements ButtonStateConstants {
 		return ipInitialParamValues;
 	}
 	
-	public void saveConstantsUser(Vector<Vector<Object>> caluesIpConstantsUser ) {
-		this.valuesIpConstantsUser = caluesIpConstantsUser;
+	public void saveConstantsUser(Vector<Vector<Object>> valuesIpConstantsUser ) {
+		this.valuesIpConstantsUser = valuesIpConstantsUser;
    
 	}
 

@@ -33,7 +33,7 @@ public class ParameterProperty extends DefaultProperty {
 	private boolean changedDueToDependency;
 	private boolean changed;
 	private boolean missingDefaultValue;
-	private String prpertyShortDescription;
+	private String propertyShortDescription;
 	private Font fontNotSelectionnedMenuItem;
 	private Font fontSelectionnedMenuItem;
 	protected Parameter correspondingParameter;
@@ -68,7 +68,7 @@ public class ParameterProperty extends DefaultProperty {
 	public String getDisplayName() {		
 		// The prefix width depends on the two flags, so toggling either one changes the displayed
 		// name on the next repaint without resetting it.
-		return createAnAritificialIndent(correspondingParameter.getComment(),
+		return createAnArtificialIndent(correspondingParameter.getComment(),
 				changedDueToDependency,missingDefaultValue);
 			
 	}
@@ -112,13 +112,13 @@ public class ParameterProperty extends DefaultProperty {
 	@Override
 	public String getShortDescription()
 	{
-		return prpertyShortDescription;
+		return propertyShortDescription;
 	}
 	
 	@Override
 	public void setShortDescription(String shortDescription)
 	{
-		this.prpertyShortDescription=shortDescription;
+		this.propertyShortDescription=shortDescription;
 	}
 	
 	public String getUniqueID()
@@ -187,32 +187,32 @@ public class ParameterProperty extends DefaultProperty {
 					// Equal min and max means a single allowed value, so the message names just
 					// that value.
 					if (correspondingParameter.getMin() == correspondingParameter.getMax())
-						prpertyShortDescription = "<html>" + super.getName() + " must be<b> 0x"
+						propertyShortDescription = "<html>" + super.getName() + " must be<b> 0x"
 							+ Long.toHexString((long)integerMin) + "</b>.</html>";
 					else if (integerMax != -1 && integerMin != -1 )
-						prpertyShortDescription = "<html>" + super.getName() + " must be between<b> 0x"
+						propertyShortDescription = "<html>" + super.getName() + " must be between<b> 0x"
 							+ Long.toHexString((long)integerMin) + "</b>"+ " and <b>0x"
 							+ Long.toHexString((long)integerMax) + "</b>.</html>";
 					else if (integerMax == -1)
-						prpertyShortDescription = "<html>" + super.getName() + " must be &gt;<b> 0x"
+						propertyShortDescription = "<html>" + super.getName() + " must be &gt;<b> 0x"
 							+ Long.toHexString((long)integerMin) + "</b>.</html>";
 					else
-						prpertyShortDescription = "<html>" + super.getName() + " must be &lt;<b> 0x"
+						propertyShortDescription = "<html>" + super.getName() + " must be &lt;<b> 0x"
 							+ Long.toHexString((long)integerMax) + "</b>.</html>";
 				}
 				else if ((correspondingParameter.getMin()==correspondingParameter.getMax()))		
-					prpertyShortDescription = "<html>" + super.getName() + " must be<b> "
+					propertyShortDescription = "<html>" + super.getName() + " must be<b> "
 							+ correspondingParameter.getValueUnit(dec,integerMin) + "</b>.</html>";
 				else if (integerMax != -1 && integerMin != -1)
-						prpertyShortDescription = "<html>" + super.getName() + " must be between<b> "
+						propertyShortDescription = "<html>" + super.getName() + " must be between<b> "
 				+ correspondingParameter.getValueUnit(dec,integerMin) + "</b>"+ " and <b>"
 				+ correspondingParameter.getValueUnit(dec,integerMax) + "</b>.</html>";
 				else if (integerMax == -1) 
-					prpertyShortDescription = "<html>" + super.getName() + " must be &gt;<b> "
+					propertyShortDescription = "<html>" + super.getName() + " must be &gt;<b> "
 							+ correspondingParameter.getValueUnit(dec,integerMin) + "</b>"+
 							"</b>.</html>";
 				else if (integerMin == -1) 
-					prpertyShortDescription = "<html>" + super.getName() + " must be &lt;<b> "
+					propertyShortDescription = "<html>" + super.getName() + " must be &lt;<b> "
 							+ correspondingParameter.getValueUnit(dec,integerMax) + "</b>"+
 							"</b>.</html>";
 			}
@@ -243,9 +243,9 @@ public class ParameterProperty extends DefaultProperty {
 			if (editor != null) {
 				if (displayValue != null && displayValue.startsWith("0x")) {
 					if (correspondingParameter.getMin() == correspondingParameter.getMax())
-						prpertyShortDescription = "<html>" + super.getName() + " must be<b> 0x"
+						propertyShortDescription = "<html>" + super.getName() + " must be<b> 0x"
 								+ Long.toHexString(integerMin) + "</b>.</html>";
-					else prpertyShortDescription = "<html>" + super.getName() + " must be between<b> 0x"
+					else propertyShortDescription = "<html>" + super.getName() + " must be between<b> 0x"
 							+ Long.toHexString(integerMin) + "</b>"+ " and <b> 0x"
 							+ Long.toHexString(integerMax) + "</b>.</html>";
 				}
@@ -254,9 +254,9 @@ public class ParameterProperty extends DefaultProperty {
 					// Decimal display shows the same bounds as signed longs, so 0xff is shown as
 					// 255.
 					if (correspondingParameter.getMin() == correspondingParameter.getMax())
-						prpertyShortDescription = "<html>" + super.getName() + " must be<b> "
+						propertyShortDescription = "<html>" + super.getName() + " must be<b> "
 								+ integerMin + "</b>.</html>";
-					else prpertyShortDescription = "<html>" + super.getName() + " must be between<b> "
+					else propertyShortDescription = "<html>" + super.getName() + " must be between<b> "
 							+ integerMin + "</b>"+ " and <b> "
 							+ integerMax + "</b>.</html>";
 				}
@@ -269,56 +269,56 @@ public class ParameterProperty extends DefaultProperty {
 			decFS.setGroupingSeparator(' ');
 			dec.setDecimalFormatSymbols(decFS);
 			if (correspondingParameter.getMin() == correspondingParameter.getMax())
-				prpertyShortDescription = "<html>" + super.getName() + " must be <b> "
+				propertyShortDescription = "<html>" + super.getName() + " must be <b> "
 						+ correspondingParameter.getValueUnit(dec,correspondingParameter.getMin()) + "</b>.</html>";
 			else
-				prpertyShortDescription = "<html>" + super.getName() + " must be between<b> "
+				propertyShortDescription = "<html>" + super.getName() + " must be between<b> "
 						+ correspondingParameter.getValueUnit(dec,correspondingParameter.getMin()) + "</b>"+ " and <b>"
 						+ correspondingParameter.getValueUnit(dec,correspondingParameter.getMax()) + "</b>.</html>";
 		}
 		else if (type.equalsIgnoreCase("polynomial")) {
 			// The bound is truncated to int for display, so a max of 32.9 reads as 32.
-			prpertyShortDescription = "<html>" + super.getName()
+			propertyShortDescription = "<html>" + super.getName()
 					+ " should respect this format : Xa+Xb+...+Xc.<br>where a,b,c are the powers of the polynomial and should be less than "
 					+ (int)correspondingParameter.getMax() + ".</html>";
 		
 		}
 		else if (type.equalsIgnoreCase("polynomialOdd")) {
-			prpertyShortDescription = "<html>" + super.getName()
+			propertyShortDescription = "<html>" + super.getName()
 					+ " should respect this format : Xa+Xb+...+Xc.<br>where a,b,c are the powers of the polynomial : "
 					+ "<br>- a,b,c should be less than " + (int)correspondingParameter.getMax() + "."
 					+ "<br>- The polynomial should contain X0.</html>";
 		}
 		else
-		prpertyShortDescription = "<html>" + super.getName();
+		propertyShortDescription = "<html>" + super.getName();
 		
 		// The closing tag is removed before the dependency note is appended, then added back so
 		// the text stays one HTML block.
 		if (changedDueToDependency)	{
-			if (prpertyShortDescription.endsWith("</html>"))
-				prpertyShortDescription = prpertyShortDescription.substring(0,prpertyShortDescription.length()-7);
-			prpertyShortDescription += "<br><font color=\"blue\"><b>*</b> This parameter<b> has automatically changed</b> after your last modification.</font><br>";
-			prpertyShortDescription += "</html>";
+			if (propertyShortDescription.endsWith("</html>"))
+				propertyShortDescription = propertyShortDescription.substring(0,propertyShortDescription.length()-7);
+			propertyShortDescription += "<br><font color=\"blue\"><b>*</b> This parameter<b> has automatically changed</b> after your last modification.</font><br>";
+			propertyShortDescription += "</html>";
 		}
 		
 		// The closing tag is stripped again so the diagnostic and description can be appended; a
 		// single "</html>" is added back at the end.
-		if (prpertyShortDescription !=null){
-			if (prpertyShortDescription.endsWith("</html>"))
-				prpertyShortDescription = prpertyShortDescription.substring(0, prpertyShortDescription.length() - 7);
+		if (propertyShortDescription !=null){
+			if (propertyShortDescription.endsWith("</html>"))
+				propertyShortDescription = propertyShortDescription.substring(0, propertyShortDescription.length() - 7);
 		}
 
 		if (correspondingParameter.getDiagnostic()!=null && !correspondingParameter.getDiagnostic().trim().isEmpty()){
-			prpertyShortDescription += "<br><b>Diagnostic:</b><br>";
-			prpertyShortDescription += correspondingParameter.getDiagnostic();
+			propertyShortDescription += "<br><b>Diagnostic:</b><br>";
+			propertyShortDescription += correspondingParameter.getDiagnostic();
 		}
 
 		if (correspondingParameter.getDescription()!=null && !correspondingParameter.getDescription().trim().isEmpty()){
-			prpertyShortDescription += "<br><b>Parameter Description:</b><br> ";
-			prpertyShortDescription += correspondingParameter.getDescription();
+			propertyShortDescription += "<br><b>Parameter Description:</b><br> ";
+			propertyShortDescription += correspondingParameter.getDescription();
 		}
 
-		prpertyShortDescription += "</html>";
+		propertyShortDescription += "</html>";
 
 		// String and uniqueElementList rows are made read-only here even when the Parameter says
 		// they are editable.
@@ -331,7 +331,7 @@ public class ParameterProperty extends DefaultProperty {
 		
 		// Also pushes the text to the superclass so callers reading through DefaultProperty see
 		// the same tooltip.
-		super.setShortDescription(prpertyShortDescription);
+		super.setShortDescription(propertyShortDescription);
 	}
 	
 	/**
@@ -654,30 +654,30 @@ public class ParameterProperty extends DefaultProperty {
 	 * dependency.
 	 * 
 	 */
-	private String createAnAritificialIndent(String initialParamComment, boolean paramHasChanged, boolean missingValue) {
+	private String createAnArtificialIndent(String initialParamComment, boolean paramHasChanged, boolean missingValue) {
 		// The prefix is always 15 characters for unchanged rows and 14 for changed ones: a missing
 		// default puts "!" at index 7, a dependency change puts "*" at index 7, and the "*" case
 		// takes priority over "!".
-		String whightSpace = " ";
+		String whiteSpace = " ";
 		String paramComment = "";
 		if (!paramHasChanged){
 			if(!missingValue){
 				for (int i = 0; i < INDENTATION; i++) {
-					paramComment = paramComment + whightSpace;
+					paramComment = paramComment + whiteSpace;
 				}
 			}else{
 				for (int i = 0; i < INDENTATION; i++) {
 					if (i==7)
 						paramComment = paramComment + "!";
 					else 
-						paramComment = paramComment + whightSpace;
+						paramComment = paramComment + whiteSpace;
 				}
 			}
 		}else{
 			for (int i = 0; i < INDENTATION-1; i++) {
 				if (i==7)
 					paramComment = paramComment + "*";
-				else paramComment = paramComment + whightSpace;
+				else paramComment = paramComment + whiteSpace;
 			}
 		}
 		paramComment += initialParamComment;

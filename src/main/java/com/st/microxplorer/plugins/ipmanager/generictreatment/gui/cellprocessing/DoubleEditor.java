@@ -126,9 +126,9 @@ public class DoubleEditor extends AbstractPropertyEditor
 		try 
                 {
                     // The field shows the Double form, so "3" is displayed as "3.0".
-                    Double NewValue= Double.parseDouble(value.toString());
-                    ((JFormattedTextField) editor).setText(NewValue.toString());
-                    lastGoodValue = NewValue;
+                    Double newValue= Double.parseDouble(value.toString());
+                    ((JFormattedTextField) editor).setText(newValue.toString());
+                    lastGoodValue = newValue;
 		} 
                 catch (NumberFormatException ex) 
                 {
