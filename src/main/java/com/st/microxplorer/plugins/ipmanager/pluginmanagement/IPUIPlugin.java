@@ -100,7 +100,7 @@ public abstract class IPUIPlugin implements ButtonStateConstants
     public void setSpecificCodeInput()
     {
 
-    };
+    }
 
     public final void setName(String name)
     {

@@ -12,4 +12,4 @@ public class IpGroupComparator implements Comparator<String> {
 		// or is null, throws instead of comparing.
 		return DefinedOrder.valueOf(s1).compareTo(DefinedOrder.valueOf(s2));
 	}
-};
+}

@@ -89,7 +89,7 @@ public class NumberEditor extends AbstractPropertyEditor
         popup.add(decimal);
         
         hexa = new CheckboxMenuItem("Hexadecimal");
-        hexa.addItemListener(new ItemAction(this));;
+        hexa.addItemListener(new ItemAction(this));
         popup.add(hexa);
         
         
